@@ -13,7 +13,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.adapter.SchoolThingsAdapter;
 import com.valrotia.www.paofan.model.MyResponse;
-import com.valrotia.www.paofan.model.SchoolThings;
+import com.valrotia.www.paofan.model.InterestingNews;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class SchoolThingsActivity extends AppCompatActivity {
     private XRecyclerView listView;
-    private List<SchoolThings> things;
+    private List<InterestingNews> things;
     private View header;
     private SchoolThingsAdapter adapter;
     private ImageView headerIcon;
@@ -77,7 +77,7 @@ public class SchoolThingsActivity extends AppCompatActivity {
     private void setData() {
         final LoadingDialog dialog = new LoadingDialog(SchoolThingsActivity.this);
         dialog.show();
-        OkHttpClientManager.ResultCallback<MyResponse<List<SchoolThings>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<SchoolThings>>>() {
+        OkHttpClientManager.ResultCallback<MyResponse<List<InterestingNews>>> callback = new OkHttpClientManager.ResultCallback<MyResponse<List<InterestingNews>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(SchoolThingsActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ public class SchoolThingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onResponse(MyResponse<List<SchoolThings>> response) {
+            public void onResponse(MyResponse<List<InterestingNews>> response) {
                 if (response.isState()) {
                     if (things == null) {
                         things = response.getDataInfo();

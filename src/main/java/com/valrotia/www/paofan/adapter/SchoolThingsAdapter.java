@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.activity.Html5Activity;
-import com.valrotia.www.paofan.model.SchoolThings;
+import com.valrotia.www.paofan.model.InterestingNews;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -23,13 +23,13 @@ import java.util.List;
 public class SchoolThingsAdapter extends RecyclerView.Adapter<SchoolThingsAdapter.ViewHolder> {
 
     Context context;
-    List<SchoolThings> things;
+    List<InterestingNews> things;
 
     /**
      * The list is held by reference, not copied, so a caller that changes it must notify the
      * adapter before the next layout.
      */
-    public SchoolThingsAdapter(Context context,List<SchoolThings> things){
+    public SchoolThingsAdapter(Context context,List<InterestingNews> things){
         this.context=context;
         this.things=things;
     }
@@ -71,7 +71,7 @@ public class SchoolThingsAdapter extends RecyclerView.Adapter<SchoolThingsAdapte
          * of an earlier entry.
          */
         public void setPosition(int position){
-            final SchoolThings thing=things.get(position);
+            final InterestingNews thing=things.get(position);
             // With no title image the load is skipped, so a recycled row keeps whatever image it
             // showed last.
             if(thing.getTitleurl()!=null&&!thing.getTitleurl().equals("")){

@@ -1,0 +1,4 @@
+package com.valrotia.www.paofan.model;
+
+public class ScoreExchange {
+}

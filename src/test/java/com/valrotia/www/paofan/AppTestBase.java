@@ -1,0 +1,96 @@
+package com.valrotia.www.paofan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.picasso.Picasso;
+import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Every test runs the app against the backend replacement (stubs/backend), freshly seeded, over loopback only. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** A seeded user (stubs/data/users.json). */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+        Backend.reset();
+        LoopbackOnlyGuard.install();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @After
+    public void checkNetwork() {
+        ConnectionPool.getDefault().evictAll();
+        assertTrue("connects refused: " + LoopbackOnlyGuard.REFUSED, LoopbackOnlyGuard.REFUSED.isEmpty());
+    }
+
+    /** Runs main-looper work and lets OkHttp's threads answer until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the latest toast says the text. */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity that the given one started last, checking its class. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
