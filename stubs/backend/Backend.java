@@ -55,6 +55,11 @@ public class Backend {
     public static synchronized int start() throws IOException {
         if (server == null) {
             UserApi.register();
+            CampusApi.register();
+            FoodApi.register();
+            CartApi.register();
+            OrderApi.register();
+            WalletApi.register();
             reset();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", Backend::handle);

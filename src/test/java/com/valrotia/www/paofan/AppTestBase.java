@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.picasso.Picasso;
+import com.valrotia.www.paofan.activity.LoginActivity;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -92,5 +93,19 @@ public abstract class AppTestBase {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs in through LoginActivity, as a user does. */
+    public static void signIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        waitUntil(login::isFinishing);
+        assertTrue(SharedPreferencesUtil.getinstance(login).getBoolean("Login", false));
+    }
+
+    public static void signIn() throws InterruptedException {
+        signIn(PHONE, PASSWORD);
     }
 }
