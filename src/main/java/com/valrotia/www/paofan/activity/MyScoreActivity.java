@@ -65,7 +65,7 @@ public class MyScoreActivity extends AppCompatActivity {
         MyScoreAdapter adapter = new MyScoreAdapter(this, taskTypes);
         listView.setAdapter(adapter);
 
-        int groupSize = listView.getCount();
+        int groupSize = adapter.getGroupCount();
         for (int position = 0; position < groupSize; position++) {
             listView.expandGroup(position);
         }

@@ -110,7 +110,8 @@ public class ScoreDetailActivity extends AppCompatActivity {
                             listView.setAdapter(adapter);
                         } else {
                             if (pageIndex == 1) {
-                                scoreDetails = response.getDataInfo();
+                                scoreDetails.clear();
+                                scoreDetails.addAll(response.getDataInfo());
                                 adapter.notifyDataSetChanged();
                             } else {
                                 scoreDetails.addAll(response.getDataInfo());

@@ -74,7 +74,7 @@ public class ScoreExchangeActivity extends AppCompatActivity{
         header = View.inflate(this, R.layout.score_exchange_header, null);
         headerScore = (TextView) header.findViewById(R.id.score_exchange_header_score);
         listView.addHeaderView(header);
-        int score = getIntent().getIntExtra("scoreNum", -1);
+        int score = (int) getIntent().getFloatExtra("scoreNum", -1);
         if (score != -1) {
             headerScore.setText(score + "");
         }else {
@@ -123,11 +123,16 @@ public class ScoreExchangeActivity extends AppCompatActivity{
                     }else {
                         listView.setLoadingMoreEnabled(false);
                     }
-                    coupons = response.getDataInfo();
-                    adapter = new ScoreExchangeAdapter(ScoreExchangeActivity.this, coupons);
                     listView.loadMoreComplete();
                     listView.refreshComplete();
-                    listView.setAdapter(adapter);
+                    if (index == 1) {
+                        coupons = response.getDataInfo();
+                        adapter = new ScoreExchangeAdapter(ScoreExchangeActivity.this, coupons);
+                        listView.setAdapter(adapter);
+                    } else {
+                        coupons.addAll(response.getDataInfo());
+                        adapter.notifyDataSetChanged();
+                    }
                     Log.i("paofan", "true");
                 }else {
                     Toast.makeText(ScoreExchangeActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();

@@ -32,11 +32,6 @@ public class MyScoreAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // MyScoreActivity按listView.getCount()展开所有组，这个数包括header，比组数多一个，
-        // 多出来的组没有任务
-        if (groupPosition >= taskTypes.size()) {
-            return 0;
-        }
         return taskTypes.get(groupPosition).getTasks().size();
     }
 
