@@ -61,10 +61,9 @@ public class MallDetailAdapter extends BaseAdapter {
         holder.content.setText(evaluates.get(position).getContent());
         holder.date.setText(evaluates.get(position).getCreatedate());
 
-        // Every child of the star layout must be an ImageView. Star i is yellow when i <= level,
-        // so with 0-based i a level of 2 lights three stars.
+        // Every child of the star layout must be an ImageView.
         for (int i = 0; i < holder.star.getChildCount(); i++) {
-            if (i <= evaluates.get(position).getLevel()) {
+            if (i < evaluates.get(position).getLevel()) {
                 ((ImageView) holder.star.getChildAt(i)).setImageResource(R.mipmap.star_yellow);
             } else {
                 ((ImageView) holder.star.getChildAt(i)).setImageResource(R.mipmap.star_gray);

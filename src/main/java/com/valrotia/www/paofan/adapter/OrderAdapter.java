@@ -318,7 +318,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                     evaluatePrice.setText("消费：￥ " + mallList.get(i).getPrice() * mallList.get(i).getNumber());
                     star.setVisibility(View.VISIBLE);
                     for (int j = 0; j < star.getChildCount(); j++) {
-                        if (j <= mallList.get(i).getLevel()) {
+                        if (j < mallList.get(i).getLevel()) {
                             ((ImageView) star.getChildAt(j)).setImageResource(R.mipmap.star_yellow);
                         } else {
                             ((ImageView) star.getChildAt(j)).setImageResource(R.mipmap.star_gray);
