@@ -61,6 +61,7 @@ public class PayDialog extends Dialog {
         this.index = index;
         this.price = price;
         this.orderNum = orderNum;
+        this.payType = 1;
     }
 
     public PayDialog(Context context, float price, List<Ordermodel> ordermodels, boolean isToday, String time, String addressId, int takeType, int payType, String storeId, String couponId, String memo) {
