@@ -433,7 +433,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         };
-        String uid = SharedPreferencesUtil.getinstance(this).getString("uid");
+        String uid = SharedPreferencesUtil.getinstance(this).getString("Uid");
         OkHttpClientManager.postAsyn("http://203.0.113.10/api/Image/PostUpload",
                 callback, new OkHttpClientManager.Param(
                         new Gson().toJson(new UploadImageRequest(Tools.bitmap2BaseArray(bitmap)
