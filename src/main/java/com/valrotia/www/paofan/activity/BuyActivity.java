@@ -115,13 +115,13 @@ public class BuyActivity extends AppCompatActivity {
                     Store store = new Store();
                     store.setStorename(cartMalls.get(i).getStorename());
                     store.setStoreid(cartMalls.get(i).getStoreid());
-                    // This local shadows the field. The inner loop sums getSumCount over every
-                    // cart item, not only this store's items, so every Store gets the same total.
-                    float allPrice = 0;
+                    float storePrice = 0;
                     for (int j = 0; j < cartMalls.size(); j++) {
-                        allPrice = allPrice + (float) cartMalls.get(j).getSumCount();
+                        if (cartMalls.get(j).getStoreid().equals(cartMalls.get(i).getStoreid())) {
+                            storePrice = storePrice + cartMalls.get(j).getPrice() * cartMalls.get(j).getNumber();
+                        }
                     }
-                    store.setAllPrice(allPrice);
+                    store.setAllPrice(storePrice);
                     storeNameAmdId.add(store);
                 }
             }
@@ -372,9 +372,8 @@ public class BuyActivity extends AppCompatActivity {
                         isSend = true;
                         payTypeTv.setText("在线支付");
                         payType = 1;
-                        // Freight is one unit per distinct store, so two stores give 2. Choosing
-                        // delivery again adds it again, because allPrice is increased without
-                        // first removing the earlier freight.
+                        // Freight is one unit per distinct store, so two stores give 2.
+                        allPrice = allPrice - freightPrice;
                         freightPrice = storeNameAmdId.size();
                         allPrice = allPrice + freightPrice;
                         allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
@@ -591,7 +590,7 @@ public class BuyActivity extends AppCompatActivity {
                         name.setText(addresses.get(0).getName());
                         phone.setText(addresses.get(0).getPhonenumber());
                         address.setText(addresses.get(0).getAddress());
-                        addressId = addresses.get(0).getAddressid();
+                        addressId = addresses.get(0).getId();
                     }
 
                 } else {
