@@ -97,10 +97,9 @@ public class CartActivity extends BaseActivity {
                         return;
                     }
                     if (!isAllChecked) {
-                        exAdapter.getSelectedMalls().clear();
                         isAllChecked = true;
                         allCheck.setChecked(true);
-                        for (int i = 0; i < groupCount; i++) {
+                        for (int i = 0; i < stores.size(); i++) {
                             if (!stores.get(i).isSelected()) {
                                 stores.get(i).setSelected(true);
                                 int childCount = exAdapter.getChildrenCount
@@ -136,7 +135,7 @@ public class CartActivity extends BaseActivity {
                         exAdapter.allPrice = 0;
                         allNum.setText("购物车");
                         allPrice.setText("0.0");
-                        for (int i = 0; i < groupCount; i++) {
+                        for (int i = 0; i < stores.size(); i++) {
                             stores.get(i).setSelected(false);
                             int childCount = exAdapter.getChildrenCount(i);
                             for (int j = 0; j < childCount; j++) {
@@ -266,6 +265,10 @@ public class CartActivity extends BaseActivity {
             public void onResponse(MyResponse<String> response) {
                 if (response.isState()) {
                     stores.clear();
+                    exAdapter.getSelectedMalls().clear();
+                    exAdapter.cleanNumAndPrice();
+                    setOkClickable(false);
+                    isAllChecked = false;
                     expandableListView.setVisibility(View.GONE);
                     allCheck.setChecked(false);
                     nullBg.setVisibility(View.VISIBLE);

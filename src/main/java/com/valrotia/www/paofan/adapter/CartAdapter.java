@@ -3,7 +3,6 @@ package com.valrotia.www.paofan.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,16 +65,6 @@ public class CartAdapter extends BaseExpandableListAdapter {
 
     public void setListView() {
         listView = ((CartActivity) context).expandableListView;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
     }
 
     @Override
@@ -339,6 +328,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
                         ((CartActivity) context).nullBg.setVisibility(View.VISIBLE);
                     }
                     setPriceAndNum();
+                    setOk();
                 }
                 Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
