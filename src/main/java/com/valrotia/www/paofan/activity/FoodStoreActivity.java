@@ -405,12 +405,9 @@ public class FoodStoreActivity extends AppCompatActivity {
                 // 实现左右联动，点击左边的item后右边向对应滚动
                 int num = 0;
                 for (int i = 0; i < classifies.size(); i++) {
-                    if (i == position) {
-                        classifies.get(i).setSelected(true);
-                        break;
-                    } else
-                        classifies.get(i).setSelected(false);
-                    num += classifies.get(i).getShopInfos().size();
+                    classifies.get(i).setSelected(i == position);
+                    if (i < position)
+                        num += classifies.get(i).getShopInfos().size();
                 }
                 final int finalNum = num;
                 Log.i("paofan", "finalNum==" + finalNum);
@@ -554,12 +551,13 @@ public class FoodStoreActivity extends AppCompatActivity {
                             foods = new ArrayList<FoodStoreFood>();
                             for (int i = 0; i < classifies.size(); i++) {
                                 // 将每个类的第一个的ClassifyName赋值为当前类
-                                for (int j = 0; j < classifies.get(i).getShopInfos().size(); j++)
+                                for (int j = 0; j < classifies.get(i).getShopInfos().size(); j++) {
                                     if (j == 0)
                                         classifies.get(i).getShopInfos().get(j).setClassifyName(
                                                 classifies.get(i).getCategorieName());
+                                    classifies.get(i).getShopInfos().get(j).setClassify(i);
+                                }
                                 foods.addAll(classifies.get(i).getShopInfos());
-                                foods.get(i).setClassify(i);
                             }
 
                             rightAdapter= new FoodStoreChooseFoodRightListViewAdapter(FoodStoreActivity.this, foods);
