@@ -65,6 +65,7 @@ public class ClassifyFoodsActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 pageIndex =1;
+                listView.setLoadingMoreEnabled(true);
                 getStyleFoods();
             }
 
