@@ -42,6 +42,7 @@ public abstract class AppTestBase {
         Backend.start();
         Backend.reset();
         LoopbackOnlyGuard.install();
+        LoopbackOnlyGuard.REFUSED.clear();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrotia.www.paofan.activity.BuyActivity;
@@ -181,7 +182,8 @@ public class CartJobsTest extends AppTestBase {
     }
 
     private static JsonObject newOrder() {
-        return Backend.row("orders", "Storeorderid", "1003");
+        JsonArray orders = Backend.table("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
     private static String str(JsonObject row, String field) {
