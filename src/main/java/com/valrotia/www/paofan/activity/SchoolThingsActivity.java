@@ -93,7 +93,8 @@ public class SchoolThingsActivity extends AppCompatActivity {
                         listView.setAdapter(adapter);
                     } else {
                         if (pageIndex == 1) {
-                            things = response.getDataInfo();
+                            things.clear();
+                            things.addAll(response.getDataInfo());
                             adapter.notifyDataSetChanged();
                         } else {
                             if (response.getDataInfo().size() != 0) {

@@ -25,10 +25,6 @@ public class SchoolThingsAdapter extends RecyclerView.Adapter<SchoolThingsAdapte
     Context context;
     List<InterestingNews> things;
 
-    /**
-     * The list is held by reference, not copied, so a caller that changes it must notify the
-     * adapter before the next layout.
-     */
     public SchoolThingsAdapter(Context context,List<InterestingNews> things){
         this.context=context;
         this.things=things;
