@@ -430,6 +430,9 @@ public class HomePageActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0x111);
                                 }
                             };
+                            if (timer != null) { // 每次回到首页都会重新请求，先停掉上次的定时器
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             if (noticeUrlList.size() > 1) {
                                 timer.schedule(timerTask, 0, 5000);
