@@ -92,6 +92,7 @@ public class SchoolGuideActivity extends AppCompatActivity {
                 guideGridView.setAdapter(new SchoolGuideGuideAdapter(SchoolGuideActivity.this));
                 int[] resids = {R.mipmap.school_guide_about_school, R.mipmap.school_guide_faculty, R.mipmap.school_guide_corporation, R.mipmap.school_guide_traffic, R.mipmap.school_guide_new_student};
                 String[] names = {"关于本校", "院系介绍", "社团风采", "交通指南", "新生锦囊"};
+                guideGridLayout.removeAllViews(); // 再次点开时不重复添加
                 for (int i = 0; i < resids.length; i++) {
                     View item = View.inflate(SchoolGuideActivity.this, R.layout.school_guide_guide_griditem, null);
 
