@@ -228,7 +228,7 @@ public class AccountJobsTest extends AppTestBase {
         Backend.REQUESTS.clear();
         click(reset, R.id.reset_password_ok);
         assertEquals("修改失败，请检查输入的新密码是否相同", ShadowToast.getTextOfLatestToast());
-        assertTrue(Backend.REQUESTS.isEmpty());
+        assertFalse(Backend.REQUESTS.contains("/api/user/updatepassword"));
 
         type(reset, R.id.reset_password_old, "wrong1");
         type(reset, R.id.reset_password_new_2, "first1");

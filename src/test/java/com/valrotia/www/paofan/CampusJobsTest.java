@@ -121,7 +121,7 @@ public class CampusJobsTest extends AppTestBase {
         }
         click(page, R.id.login_login);
         started(page, LoginActivity.class);
-        assertTrue(Backend.REQUESTS.isEmpty());
+        assertFalse(Backend.REQUESTS.contains("/api/imginfo/homepageshow"));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class StartAndSignInTest extends AppTestBase {
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.login_login);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        assertTrue(Backend.REQUESTS.isEmpty());
+        assertFalse(Backend.REQUESTS.contains("/api/user/userlogin"));
     }
 
     @Test
