@@ -29,9 +29,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,6 +205,10 @@ public class Backend {
         return null;
     }
 
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     // ---- answers ----
 
     static JsonObject ok(String message, Object dataInfo) {
@@ -263,6 +269,21 @@ public class Backend {
         int integer(String name, int otherwise) {
             String s = str(name);
             return s == null || !s.matches("-?\\d+") ? otherwise : Integer.parseInt(s);
+        }
+
+        /** The page of the rows that the request asks for: pageindex (from 1) and pagecount, in any letter case. */
+        JsonArray page(Iterable<? extends JsonElement> rows, int count) {
+            int index = integer("pageindex", 1);
+            count = integer("pagecount", count);
+            JsonArray page = new JsonArray();
+            int i = 0;
+            for (JsonElement row : rows) {
+                if (i >= (index - 1) * count && i < index * count) {
+                    page.add(row);
+                }
+                i++;
+            }
+            return page;
         }
 
         /** A nested object (sent as an object, or as a form field holding JSON). */

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -62,7 +61,8 @@ class CampusApi {
         Backend.on("/api/Store/GetStoreList", req -> {
             List<JsonObject> stores = Backend.rows("stores", "Categoriesid", req.str("Categoriesid"));
             JsonArray malls = new JsonArray();
-            for (JsonObject s : page(req, stores)) {
+            for (JsonElement e : req.page(stores, 10)) {
+                JsonObject s = e.getAsJsonObject();
                 JsonObject mall = new JsonObject();
                 mall.addProperty("Id", Backend.text(s, "Storeid"));
                 mall.add("Name", s.get("Storename"));
@@ -100,11 +100,7 @@ class CampusApi {
             }
             List<JsonObject> rows = Backend.rows(table, "Schoolid", req.str("Schoolid"));
             rows.sort(Comparator.comparing((JsonObject n) -> Backend.text(n, "Createdate")).reversed());
-            JsonArray page = new JsonArray();
-            for (JsonObject n : page(req, rows)) {
-                page.add(n);
-            }
-            return Backend.ok("", page);
+            return Backend.ok("", req.page(rows, 10));
         });
     }
 
@@ -119,11 +115,4 @@ class CampusApi {
         return p;
     }
 
-    /** The rows of page pageindex (from 1) of pagecount rows. */
-    private static List<JsonObject> page(Backend.Req req, List<JsonObject> rows) {
-        int count = req.integer("pagecount", 10);
-        int from = (req.integer("pageindex", 1) - 1) * count;
-        return from < 0 || from >= rows.size() ? new ArrayList<JsonObject>()
-                : rows.subList(from, Math.min(rows.size(), from + count));
-    }
 }

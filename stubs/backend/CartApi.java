@@ -9,8 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -206,7 +204,7 @@ class CartApi {
             order.addProperty("Paymenttype", Integer.parseInt(Backend.text(type, "Paymenttype")));
             order.addProperty("Takemealtype", Integer.parseInt(Backend.text(type, "Takemealtype")));
             order.addProperty("Eatdate", Backend.text(type, "Eatdate"));
-            order.addProperty("Createdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            order.addProperty("Createdate", Backend.now());
             order.addProperty("Memo", Backend.text(type, "Memo"));
             order.addProperty("Businessphone", Backend.text(Backend.row("stores", "Storeid", firstStore), "Phone"));
             order.addProperty("Username", Backend.text(address, "Name"));

@@ -32,7 +32,7 @@ class FoodApi {
                     foods.add(food);
                 }
             }
-            return Backend.ok("", page(foods, req.integer("pageindex", 1), req.integer("pagecount", 20)));
+            return Backend.ok("", req.page(foods, 20));
         });
         // {pagecount, pageindex, storeid}: the store's categories, each with its dishes
         Backend.on("/api/Shop/StoreShopType", req -> {
@@ -58,7 +58,7 @@ class FoodApi {
                 classify.add("ShopInfos", foods);
                 classifies.add(classify);
             }
-            return Backend.ok("", page(classifies, req.integer("pageindex", 1), req.integer("pagecount", 10000)));
+            return Backend.ok("", req.page(classifies, 10000));
         });
         // Id (form): the dish, with its style and its share of good (4-5 star) evaluations
         Backend.on("/api/Shop/GetShopInfoByID", req -> {
@@ -90,7 +90,7 @@ class FoodApi {
                 evaluate.add("Level", e.get("Level"));
                 list.add(evaluate);
             }
-            return Backend.datalist("", page(list, req.integer("PageIndex", 1), req.integer("Pagecount", 10)));
+            return Backend.datalist("", req.page(list, 10));
         });
         // {pagecount, pageindex, storeid}: the store's evaluations and their average level (rounded)
         Backend.on("/api/Evaluation/StoreEvaluationShow", req -> {
@@ -109,7 +109,7 @@ class FoodApi {
             }
             JsonObject info = new JsonObject();
             info.addProperty("ShopEvaluationSum", evaluations.isEmpty() ? 0 : Math.round((float) levels / evaluations.size()));
-            info.add("ShopEvaluationList", page(list, req.integer("pageindex", 1), req.integer("pagecount", 10)));
+            info.add("ShopEvaluationList", req.page(list, 10));
             return Backend.ok("", info);
         });
         // Storeid (form): the store's phone, address and hours
@@ -301,14 +301,6 @@ class FoodApi {
         return evaluations;
     }
 
-    /** Page index (from 1) of count rows. */
-    static JsonArray page(JsonArray rows, int index, int count) {
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(0, (index - 1) * count); i < rows.size() && i < index * count; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
 
     /** A favourite of the user (model's Uid) for the row of table whose idField equals model's field. */
     static JsonObject collect(JsonObject model, String type, String field, String table, String idField) {

@@ -6,14 +6,11 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 class OrderApi {
@@ -86,7 +83,7 @@ class OrderApi {
                 }
             }
             JsonObject user = req.user();
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = Backend.now();
             for (JsonElement e : models.getAsJsonArray()) {
                 JsonObject model = e.getAsJsonObject();
                 JsonObject evaluation = new JsonObject();
@@ -123,13 +120,7 @@ class OrderApi {
             }
         }
         mine.sort((a, b) -> Backend.text(b, "Createdate").compareTo(Backend.text(a, "Createdate")));
-        int count = req.integer("pagecount", mine.size());
-        int from = (req.integer("pageindex", 1) - 1) * count;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + count, mine.size()); i++) {
-            page.add(mine.get(i));
-        }
-        return Backend.ok("", page);
+        return Backend.ok("", req.page(mine, mine.size()));
     }
 
     /** The user's order with that number, while it waits for payment. */

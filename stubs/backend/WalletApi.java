@@ -8,7 +8,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -61,7 +60,7 @@ class WalletApi {
                 return Backend.fail("请先登录");
             }
             String table = req.integer("strType", 0) == 1 ? "withdrawals" : "balancerecords";
-            return Backend.ok("", page(mine(table, user), req.integer("Pageindex", 1), req.integer("Pagecount", 20)));
+            return Backend.ok("", req.page(mine(table, user), 20));
         });
         // {userLoginInfo, "Recharge" (amount as typed)}: a new unpaid recharge and its signed Alipay order
         Backend.on("/api/alipay/RechargeSignatures", req -> {
@@ -77,7 +76,7 @@ class WalletApi {
             recharge.addProperty("Uid", Backend.text(user, "Uid"));
             recharge.addProperty("Recharge", amount.doubleValue());
             recharge.addProperty("Isstate", 0);
-            recharge.addProperty("Createdate", now());
+            recharge.addProperty("Createdate", Backend.now());
             String id = Backend.insert("recharges", "Id", recharge);
             String orderId = "CZ" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id;
             recharge.addProperty("Orderid", orderId);
@@ -113,8 +112,7 @@ class WalletApi {
             if (user == null) {
                 return Backend.fail("请先登录");
             }
-            return Backend.ok("", page(mine("integralrecords", user), req.integer("pageindex", 1),
-                    req.integer("pagecount", 20)));
+            return Backend.ok("", req.page(mine("integralrecords", user), 20));
         });
         // {userLoginInfo, pageIndex, pagecount}: the coupons on offer
         Backend.on("/api/CouponIntegral/GetCouponList", req -> {
@@ -125,7 +123,7 @@ class WalletApi {
             for (JsonElement coupon : Backend.table("coupons")) {
                 coupons.add(coupon);
             }
-            return Backend.ok("", page(coupons, req.integer("pageIndex", 1), req.integer("pagecount", 20)));
+            return Backend.ok("", req.page(coupons, 20));
         });
         // {userLoginInfo, Couponid, Integral}: the coupon costs its own points and becomes the user's; the app shows
         // a refusal's DataInfo, so a refusal carries its reason there too
@@ -149,7 +147,7 @@ class WalletApi {
             record.addProperty("Uid", Backend.text(user, "Uid"));
             record.addProperty("Integral", -cost);
             record.addProperty("Content", "兑换" + Backend.text(coupon, "Content"));
-            record.addProperty("Createdate", now());
+            record.addProperty("Createdate", Backend.now());
             Backend.insert("integralrecords", "Id", record);
             return Backend.ok("兑换成功", "");
         });
@@ -170,7 +168,7 @@ class WalletApi {
         row.addProperty("Content", content);
         row.addProperty("Recharge", amount);
         row.addProperty("Alipay", alipay);
-        row.addProperty("Createdate", now());
+        row.addProperty("Createdate", Backend.now());
         row.addProperty("Isstate", state);
         return row;
     }
@@ -182,16 +180,5 @@ class WalletApi {
         return rows;
     }
 
-    /** Page index (from 1) of the rows, count to a page. */
-    private static JsonArray page(List<? extends JsonElement> rows, int index, int count) {
-        JsonArray page = new JsonArray();
-        for (int i = (index - 1) * count; i >= 0 && i < rows.size() && page.size() < count; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

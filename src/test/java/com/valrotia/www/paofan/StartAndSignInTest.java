@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.valrotia.www.paofan.activity.CartActivity;
 import com.valrotia.www.paofan.activity.ClassifyActivity;
