@@ -77,9 +77,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static MyPaofanActivity myPage() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_my_paofan);
-        return (MyPaofanActivity) main.getLocalActivityManager().getCurrentActivity();
+        return (MyPaofanActivity) tab(R.id.main_my_paofan);
     }
 
     /** Taps a row of a list once the server's rows are there. */
@@ -88,10 +86,6 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void confirm() {

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.picasso.Picasso;
 import com.valrotia.www.paofan.activity.LoginActivity;
+import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -94,6 +96,17 @@ public abstract class AppTestBase {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the main screen on the tab of that id and returns the tab's page. */
+    public static Activity tab(int id) {
+        MainActivity main = open(MainActivity.class);
+        click(main, id);
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** Signs in through LoginActivity, as a user does. */

@@ -75,10 +75,6 @@ public class CampusJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The carousel dot that shows as selected. */
     private static int selectedDot(HomePageActivity page) {
         LinearLayout dots = (LinearLayout) page.findViewById(R.id.home_page_gallery_indicator);

@@ -24,7 +24,6 @@ import com.valrotia.www.paofan.activity.BuyActivity;
 import com.valrotia.www.paofan.activity.CartActivity;
 import com.valrotia.www.paofan.activity.ChangeOrAddAddressActivity;
 import com.valrotia.www.paofan.activity.ChooseAddressDetailActivity;
-import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyCouponActivity;
 import com.valrotia.www.paofan.activity.StudentMessageActivity;
 import com.valrotia.www.paofan.activity.TakeAddressActivity;
@@ -59,15 +58,9 @@ public class CartJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private static Activity tab(int id) throws InterruptedException {
-        signIn();
-        MainActivity main = open(MainActivity.class);
-        click(main, id);
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
-
     /** Signs in and opens the cart tab with the seeded cart (一食堂快餐: 红烧肉盖饭 15 x2; 二食堂面馆: 兰州牛肉面 10 x1). */
     private static CartActivity cartTab() throws InterruptedException {
+        signIn();
         CartActivity cart = (CartActivity) tab(R.id.main_cart);
         waitUntil(() -> cart.expandableListView != null && row(cart.expandableListView, "兰州牛肉面") != null);
         return cart;
@@ -105,10 +98,6 @@ public class CartJobsTest extends AppTestBase {
     private static void tap(View view) {
         view.performClick();
         settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void confirm() {
@@ -394,6 +383,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
+        signIn();
         Activity my = tab(R.id.main_my_paofan);
         tap(my.findViewById(R.id.my_paofan_student_message));
         StudentMessageActivity student = follow(my, StudentMessageActivity.class);
@@ -460,6 +450,7 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void myCouponsShowWithTheirExpiry() throws Exception {
+        signIn();
         Activity my = tab(R.id.main_my_paofan);
         tap(my.findViewById(R.id.my_paofan_my_coupon));
         MyCouponActivity coupons = follow(my, MyCouponActivity.class);

@@ -28,7 +28,6 @@ import com.valrotia.www.paofan.activity.CheckRefundActivity;
 import com.valrotia.www.paofan.activity.FoodDetailActivity;
 import com.valrotia.www.paofan.activity.FoodEvaluateActivity;
 import com.valrotia.www.paofan.activity.FoodStoreActivity;
-import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.OrderActivity;
 import com.valrotia.www.paofan.activity.OrderDetailActivity;
 import com.valrotia.www.paofan.activity.ServiceActivity;
@@ -57,10 +56,8 @@ public class OrderJobsTest extends AppTestBase {
         PayTask.answerPaidForTests(false);
     }
 
-    private static Activity myPaofan() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_my_paofan);
-        return main.getLocalActivityManager().getCurrentActivity();
+    private static Activity myPaofan() {
+        return tab(R.id.main_my_paofan);
     }
 
     /** Signs in and taps one of 我的's order rows; waits for the tab's first page. */

@@ -3,7 +3,6 @@ package com.valrotia.www.paofan;
 import static com.valrotia.www.paofan.WalletJobsTest.addRow;
 import static com.valrotia.www.paofan.WalletJobsTest.rowText;
 import static com.valrotia.www.paofan.WalletJobsTest.scrollToEnd;
-import static com.valrotia.www.paofan.WalletJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

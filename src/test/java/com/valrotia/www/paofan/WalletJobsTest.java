@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.activity.BalanceDetailActivity;
-import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyPaofanActivity;
 import com.valrotia.www.paofan.activity.MyWalletActivity;
 import com.valrotia.www.paofan.activity.RechargeActivity;
@@ -45,9 +43,7 @@ public class WalletJobsTest extends AppTestBase {
     /** Signs in and taps the "我的" tab of the main screen. */
     static MyPaofanActivity myPage() throws InterruptedException {
         signIn();
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.main_my_paofan);
-        return (MyPaofanActivity) main.getLocalActivityManager().getCurrentActivity();
+        return (MyPaofanActivity) tab(R.id.main_my_paofan);
     }
 
     /** The wallet opened from the "我的" page, once it shows the balance. */
@@ -65,9 +61,6 @@ public class WalletJobsTest extends AppTestBase {
         waitUntil(() -> balance.equals(text(wallet.get(), R.id.my_wallet_balance)));
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The text of a view in the row at that adapter position (laid out after a scroll to it). */
     static String rowText(RecyclerView list, int position, int id) {
