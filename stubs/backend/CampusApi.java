@@ -1,7 +1,7 @@
 /*
  * Backend replacement (stubs/), home page and campus: carousels, notices, today's dishes, canteens, school news. Part
  * of the stand-in server in Backend.java. Its own tables (seed: stubs/data/campus-news.json): "galleries" (carousel
- * pictures of a school: Schoolid, Place home/canteen/mall, Imgurl, Title), "notices" (Schoolid, Imgurl, Title),
+ * pictures of a school: Schoolid, Place home/canteen, Imgurl, Title), "notices" (Schoolid, Imgurl, Title),
  * "today" (a school's today's dishes: Schoolid, Title, Dishes = ids in campus.json's "dishes"), "schoolthings" and
  * "interestingnews" (rows in the JSON names of the app's InterestingNews; Imgurl is the page a row opens). Stores
  * and dishes come from campus.json.
@@ -20,7 +20,6 @@ class CampusApi {
         // {Schoolid}: the pictures of a carousel as GalleryModel (Imgurl, Title)
         gallery("/api/ImgInfo/HomePageShow", "home");
         gallery("/api/ImgInfo/CanteenShow", "canteen");
-        gallery("/api/ImgInfo/MallShow", "mall");
         // {Schoolid}: the school's notices as GalleryModel
         Backend.on("/api/ImgInfo/NoticeShow", req -> {
             if (school(req) == null) {

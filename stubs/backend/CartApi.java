@@ -45,7 +45,6 @@ class CartApi {
                 mall.addProperty("Img", Backend.text(dish, "Img"));
                 mall.addProperty("Price", dish.get("Price").getAsDouble());
                 mall.addProperty("Number", cart.get("Number").getAsInt());
-                mall.addProperty("SumCount", dish.get("Price").getAsDouble() * cart.get("Number").getAsInt());
                 store.getAsJsonArray("ShopModels").add(mall);
             }
             JsonArray list = new JsonArray();

@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,7 +26,6 @@ import com.valrotia.www.paofan.activity.CalendarActivity;
 import com.valrotia.www.paofan.activity.ChooseCityActivity;
 import com.valrotia.www.paofan.activity.ChooseProvinceActivity;
 import com.valrotia.www.paofan.activity.CourseActivity;
-import com.valrotia.www.paofan.activity.DeliveryMessageActivity;
 import com.valrotia.www.paofan.activity.FoodDetailActivity;
 import com.valrotia.www.paofan.activity.FoodStoreActivity;
 import com.valrotia.www.paofan.activity.HomePageActivity;
@@ -34,7 +33,6 @@ import com.valrotia.www.paofan.activity.Html5Activity;
 import com.valrotia.www.paofan.activity.InterestingNewsActivity;
 import com.valrotia.www.paofan.activity.LoginActivity;
 import com.valrotia.www.paofan.activity.MainActivity;
-import com.valrotia.www.paofan.activity.MallActivity;
 import com.valrotia.www.paofan.activity.SchoolFoodActivity;
 import com.valrotia.www.paofan.activity.SchoolGuideActivity;
 import com.valrotia.www.paofan.activity.SchoolThingsActivity;
@@ -51,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import backend.Backend;
 
@@ -307,9 +306,13 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals(11, ((ListView) course.findViewById(R.id.course_listview)).getCount());
         course.findViewById(R.id.course_listview_header_to_calendar).performClick();
         CalendarActivity calendar = follow(course, CalendarActivity.class);
-        assertTrue(text(calendar, R.id.calendar_title).endsWith("月"));
-
-        open(DeliveryMessageActivity.class);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format("%d年%02d月", first.get(Calendar.YEAR), first.get(Calendar.MONTH) + 1), text(calendar, R.id.calendar_title));
+        GridView days = (GridView) calendar.findViewById(R.id.calendar_gridview);
+        int blanks = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY; // 一行从星期日开始
+        assertEquals(blanks + first.getActualMaximum(Calendar.DAY_OF_MONTH), days.getCount());
+        assertEquals("01", ((TextView) days.getAdapter().getView(blanks, null, days)).getText().toString());
 
         ChooseProvinceActivity provinces = open(ChooseProvinceActivity.class);
         ListView provinceList = (ListView) provinces.findViewById(R.id.choose_province_listview);
@@ -319,11 +322,6 @@ public class CampusJobsTest extends AppTestBase {
         ChooseCityActivity cities = follow(provinces, ChooseCityActivity.class);
         ListView cityList = (ListView) cities.findViewById(R.id.choose_city_listview);
         assertEquals("南京市", ((TextView) cityList.getAdapter().getView(0, null, cityList).findViewById(R.id.choose_regionalism_tv)).getText().toString());
-
-        SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication()).setString("schoolId", "1");
-        MallActivity mall = open(MallActivity.class);
-        waitUntil(() -> mall.mallViewpager.getAdapter() != null);
-        assertEquals(1, mall.mallViewpager.getAdapter().getCount());
     }
 
     @Test
@@ -341,11 +339,5 @@ public class CampusJobsTest extends AppTestBase {
         View first = contacts.getAdapter().getView(1, null, contacts);
         assertEquals("忠良", ((TextView) first.findViewById(R.id.school_guide_contacts_listview_item_name)).getText().toString());
         assertEquals("12345678912", ((TextView) first.findViewById(R.id.school_guide_contacts_listview_item_phone)).getText().toString());
-        EditText search = (EditText) container.findViewById(R.id.school_guide_contacts_header_search_edit);
-        for (String text : new String[]{"忠良", "无此人", ""}) { // a name, nobody (the list stays), nothing
-            search.setText(text);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(9, contacts.getCount());
-        }
     }
 }

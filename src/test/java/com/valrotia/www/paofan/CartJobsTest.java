@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +23,7 @@ import com.valrotia.www.paofan.activity.BuyActivity;
 import com.valrotia.www.paofan.activity.CartActivity;
 import com.valrotia.www.paofan.activity.ChangeOrAddAddressActivity;
 import com.valrotia.www.paofan.activity.ChooseAddressDetailActivity;
+import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyCouponActivity;
 import com.valrotia.www.paofan.activity.StudentMessageActivity;
 import com.valrotia.www.paofan.activity.TakeAddressActivity;
@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Cart, checkout, payment, addresses and coupons (issue 8), from the screens the user starts at. */
+/** Cart, checkout, payment, addresses and coupons, from the screens the user starts at. */
 public class CartJobsTest extends AppTestBase {
     private static final String ORDERS_LATER = "支付失败，请到待付款中查看";
 
@@ -61,7 +60,7 @@ public class CartJobsTest extends AppTestBase {
     /** Signs in and opens the cart tab with the seeded cart (一食堂快餐: 红烧肉盖饭 15 x2; 二食堂面馆: 兰州牛肉面 10 x1). */
     private static CartActivity cartTab() throws InterruptedException {
         signIn();
-        CartActivity cart = (CartActivity) tab(R.id.main_cart);
+        CartActivity cart = (CartActivity) tab(open(MainActivity.class), R.id.main_cart);
         waitUntil(() -> cart.expandableListView != null && row(cart.expandableListView, "兰州牛肉面") != null);
         return cart;
     }
@@ -75,21 +74,8 @@ public class CartJobsTest extends AppTestBase {
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (find(list.getChildAt(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -98,10 +84,6 @@ public class CartJobsTest extends AppTestBase {
     private static void tap(View view) {
         view.performClick();
         settle();
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private static void pickRow(ListView list, int position) {
@@ -241,7 +223,6 @@ public class CartJobsTest extends AppTestBase {
         assertFalse(cart.ok.isClickable());
     }
 
-    /** Collection/InsertShop is FoodApi's (issue 7): this passes once that area is merged. */
     @Test
     public void favouritingACartItem() throws Exception {
         CartActivity cart = cartTab();
@@ -384,7 +365,7 @@ public class CartJobsTest extends AppTestBase {
     @Test
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
         signIn();
-        Activity my = tab(R.id.main_my_paofan);
+        Activity my = tab(open(MainActivity.class), R.id.main_my_paofan);
         tap(my.findViewById(R.id.my_paofan_student_message));
         StudentMessageActivity student = follow(my, StudentMessageActivity.class);
         tap(student.findViewById(R.id.student_message_send_address));
@@ -404,7 +385,7 @@ public class CartJobsTest extends AppTestBase {
         pickRow(levels.get(0), 1);
         pickRow(levels.get(1), 1);
         pickRow(levels.get(2), 2);
-        tap(find(picker.getWindow().getDecorView(), "确定"));
+        tap(find(picker.getWindow().getDecorView(), v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
         assertEquals("江苏省苏州市姑苏区", text(add, R.id.change_or_add_address_regionalism));
         tap(add.findViewById(R.id.change_or_add_address_detail_ll));
         ChooseAddressDetailActivity buildings = follow(add, ChooseAddressDetailActivity.class);
@@ -451,12 +432,12 @@ public class CartJobsTest extends AppTestBase {
     @Test
     public void myCouponsShowWithTheirExpiry() throws Exception {
         signIn();
-        Activity my = tab(R.id.main_my_paofan);
+        Activity my = tab(open(MainActivity.class), R.id.main_my_paofan);
         tap(my.findViewById(R.id.my_paofan_my_coupon));
         MyCouponActivity coupons = follow(my, MyCouponActivity.class);
         ViewGroup list = (ViewGroup) coupons.findViewById(R.id.my_coupon_listview);
         waitUntil(() -> row(list, "满20减3元") != null);
         assertEquals(1, list.getChildCount());
-        assertNotNull(find(list, "2027-06-30"));
+        assertNotNull(find(list, v -> v instanceof TextView && "2027-06-30".contentEquals(((TextView) v).getText())));
     }
 }

@@ -53,14 +53,9 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Browsing food and favourites (issue 7): the classify tab, stores, dish detail, favourites, the dish vote. */
+/** Browsing food and favourites: the classify tab, stores, dish detail, favourites, the dish vote. */
 @Config(qualifiers = "h1000dp")
 public class FoodJobsTest extends AppTestBase {
-
-    private static Activity tab(MainActivity main, int tab) {
-        click(main, tab);
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
 
     /** Runs the main looper past a frame, so that pending layouts happen. */
     private static void idle() {
@@ -72,10 +67,6 @@ public class FoodJobsTest extends AppTestBase {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The laid-out row of a list (or grid) at an adapter position. */

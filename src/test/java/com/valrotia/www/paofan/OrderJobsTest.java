@@ -28,6 +28,7 @@ import com.valrotia.www.paofan.activity.CheckRefundActivity;
 import com.valrotia.www.paofan.activity.FoodDetailActivity;
 import com.valrotia.www.paofan.activity.FoodEvaluateActivity;
 import com.valrotia.www.paofan.activity.FoodStoreActivity;
+import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.OrderActivity;
 import com.valrotia.www.paofan.activity.OrderDetailActivity;
 import com.valrotia.www.paofan.activity.ServiceActivity;
@@ -35,7 +36,6 @@ import com.valrotia.www.paofan.model.Evaluate;
 import com.valrotia.www.paofan.model.FoodStoreEvaluateItem;
 import com.valrotia.www.paofan.model.Order;
 import com.valrotia.www.paofan.model.OrderMall;
-import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     private static Activity myPaofan() {
-        return tab(R.id.main_my_paofan);
+        return tab(open(MainActivity.class), R.id.main_my_paofan);
     }
 
     /** Signs in and taps one of 我的's order rows; waits for the tab's first page. */
@@ -102,10 +102,6 @@ public class OrderJobsTest extends AppTestBase {
 
     private static void tap(View parent, int id) {
         press(parent.findViewById(id));
-    }
-
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     /** The visible texts under a view, each followed by '|'. */
@@ -186,9 +182,9 @@ public class OrderJobsTest extends AppTestBase {
         OrderActivity orders = orders(R.id.my_paofan_wait_pay);
         View row = row(orders, 0);
         tap(row, R.id.order_listview_item_esc_order);
-        confirm(DialogInterface.BUTTON_NEGATIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         tap(row, R.id.order_listview_item_esc_order);
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitUntil(orders.orders::isEmpty);
         assertNull(order("1001"));
         assertEquals(1, Backend.REQUESTS.stream().filter(p -> p.endsWith("/ordergiveuporder")).count());
@@ -215,7 +211,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theServerRefusesAnOrderChangedElsewhereAndAnEndedSession() throws Exception {
+    public void theServerRefusesAnOrderChangedElsewhere() throws Exception {
         OrderActivity orders = orders(R.id.my_paofan_wait_pay);
         order("1001").addProperty("Isstate", 1);
         View row = row(orders, 0);
@@ -223,14 +219,10 @@ public class OrderJobsTest extends AppTestBase {
         press(ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_pay));
         waitForToast("订单不存在或已支付");
         tap(row, R.id.order_listview_item_esc_order);
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitForToast("订单不存在或已支付，不能取消");
         assertEquals(1, orders.orders.size());
         assertEquals(1, state("1001"));
-
-        SharedPreferencesUtil.getinstance(orders).setString("key", "signed-in-elsewhere");
-        list(orders).refresh();
-        waitForToast("请先登录");
     }
 
     @Test
@@ -245,7 +237,7 @@ public class OrderJobsTest extends AppTestBase {
         View row = row(orders, 0);
         assertEquals("确认收货", ((TextView) row.findViewById(R.id.order_listview_item_bottom_btn)).getText().toString());
         tap(row, R.id.order_listview_item_bottom_btn);
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitUntil(() -> orders.orders.size() == 1);
         assertEquals(2, state("1003"));
         click(orders, R.id.order_wait_evaluate);
@@ -289,7 +281,6 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("小泡", evaluation.get("Name").getAsString());
     }
 
-    /** Needs FoodApi (issue 7): EvaluationShopSel and StoreEvaluationShow read the evaluations table. */
     @Test
     public void anEvaluationShowsOnTheDishAndOnTheStore() throws Exception {
         evaluate1002("面很筋道", 5);

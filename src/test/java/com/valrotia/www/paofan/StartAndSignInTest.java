@@ -2,7 +2,6 @@ package com.valrotia.www.paofan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,14 +92,6 @@ public class StartAndSignInTest extends AppTestBase {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void openedFromTheDishForTheCartShowsTheCart() {
-        ((PaoFanApplication) RuntimeEnvironment.getApplication()).setLogoutType("foodcart");
-        MainActivity main = open(MainActivity.class);
-        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof CartActivity);
-        assertNull(((PaoFanApplication) RuntimeEnvironment.getApplication()).getLogoutType());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.activity.BalanceDetailActivity;
+import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyPaofanActivity;
 import com.valrotia.www.paofan.activity.MyWalletActivity;
 import com.valrotia.www.paofan.activity.RechargeActivity;
@@ -43,7 +44,7 @@ public class WalletJobsTest extends AppTestBase {
     /** Signs in and taps the "我的" tab of the main screen. */
     static MyPaofanActivity myPage() throws InterruptedException {
         signIn();
-        return (MyPaofanActivity) tab(R.id.main_my_paofan);
+        return (MyPaofanActivity) tab(open(MainActivity.class), R.id.main_my_paofan);
     }
 
     /** The wallet opened from the "我的" page, once it shows the balance. */

@@ -19,13 +19,10 @@ import com.valrotia.www.paofan.view.calendar.NumberHelper;
 import java.util.Calendar;
 
 /**
- * 校历：当月的日历，标题显示年月，可切换到上个月、下个月；今天用红色标出
+ * 校历：当月的日历，标题显示年月
  */
 public class CalendarActivity extends AppCompatActivity {
-    private TextView title;
-    private DayAdapter adapter;
     private Calendar month;//显示的月份（该月1号）
-    private Calendar today;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,36 +39,12 @@ public class CalendarActivity extends AppCompatActivity {
                 finish();
             }
         });
-        title = (TextView) findViewById(R.id.calendar_title);
-        TextView lastMonth = (TextView) findViewById(R.id.calendar_last_month);
-        TextView nextMonth = (TextView) findViewById(R.id.calendar_next_month);
-        lastMonth.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                month.add(Calendar.MONTH, -1);
-                showMonth();
-            }
-        });
-        nextMonth.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                month.add(Calendar.MONTH, 1);
-                showMonth();
-            }
-        });
-
-        today = Calendar.getInstance();
         month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         GridView gridView = (GridView) findViewById(R.id.calendar_gridview);
-        adapter = new DayAdapter();
-        gridView.setAdapter(adapter);
-        showMonth();
-    }
-
-    private void showMonth() {
+        gridView.setAdapter(new DayAdapter());
+        TextView title = (TextView) findViewById(R.id.calendar_title);
         title.setText(month.get(Calendar.YEAR) + "年" + NumberHelper.LeftPad_Tow_Zero(month.get(Calendar.MONTH) + 1) + "月");
-        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -113,10 +86,6 @@ public class CalendarActivity extends AppCompatActivity {
                 return day;
             }
             day.setText(NumberHelper.LeftPad_Tow_Zero(dayOfMonth));
-            boolean isToday = month.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                    && month.get(Calendar.MONTH) == today.get(Calendar.MONTH)
-                    && dayOfMonth == today.get(Calendar.DAY_OF_MONTH);
-            day.setTextColor(getResources().getColor(isToday ? R.color.text_color_red : R.color.text_black));
             return day;
         }
     }

@@ -266,9 +266,7 @@ public class CartActivity extends BaseActivity {
                 if (response.isState()) {
                     stores.clear();
                     exAdapter.getSelectedMalls().clear();
-                    exAdapter.cleanNumAndPrice();
                     setOkClickable(false);
-                    isAllChecked = false;
                     expandableListView.setVisibility(View.GONE);
                     allCheck.setChecked(false);
                     nullBg.setVisibility(View.VISIBLE);

@@ -44,9 +44,9 @@ public class ChooseAdmissionAdapter extends BaseAdapter {
         if (view != null) {
             holder = (ViewHolder) view.getTag();
         } else {
-            view = View.inflate(context, R.layout.choose_admission_listview_item, null);
+            view = View.inflate(context, R.layout.choose_regionalism_item, null);
             holder = new ViewHolder();
-            holder.date = (TextView) view.findViewById(R.id.choose_admission_listview_item_date);
+            holder.date = (TextView) view.findViewById(R.id.choose_regionalism_tv);
             view.setTag(holder);
         }
         holder.date.setText(admissions.get(i));

@@ -45,9 +45,9 @@ public class ChooseSchoolAdapter extends BaseAdapter {
         if (view != null) {
             holder = (ViewHolder) view.getTag();
         } else {
-            view = View.inflate(context, R.layout.choose_school_listview_item, null);
+            view = View.inflate(context, R.layout.choose_regionalism_item, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.choose_school_listview_item_name);
+            holder.name = (TextView) view.findViewById(R.id.choose_regionalism_tv);
             view.setTag(holder);
         }
         holder.name.setText(schools.get(i).getName());

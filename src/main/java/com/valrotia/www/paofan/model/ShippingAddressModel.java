@@ -1,7 +1,7 @@
 package com.valrotia.www.paofan.model;
 
 /**
- * 收货地址。id is lower-case as the server uses it; isDefault is a client-side flag.
+ * 收货地址。id按服务器的写法小写；isDefault只在客户端使用
  */
 public class ShippingAddressModel {
     String id;

@@ -14,7 +14,6 @@ public class StoreMall implements Serializable {
     String Img;
     float Price;
     int Number;
-    double SumCount;
     boolean isSelected=false;//是否选中
 
     public String getId() {
@@ -51,10 +50,6 @@ public class StoreMall implements Serializable {
 
     public void setNumber(int number) {
         Number = number;
-    }
-
-    public double getSumCount() {
-        return SumCount;
     }
 
     public boolean isSelected() {

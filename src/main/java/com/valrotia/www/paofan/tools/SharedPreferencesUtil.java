@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes the app's preferences (login state and the saved user profile) in one
- * preferences file. An unset String reads as "", an unset int as 0.
+ * 本地保存的数据（登录状态、个人资料），同一个文件；没有保存过的String读出""，int读出0
  */
 public class SharedPreferencesUtil {
     private static final String NAME = "paofan";
@@ -16,8 +15,7 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * The framework caches the SharedPreferences object itself, so a fresh wrapper per call is cheap
-     * and always belongs to the given context's application.
+     * SharedPreferences本身由系统缓存，每次新建一个包装即可
      */
     public static SharedPreferencesUtil getinstance(Context context) {
         return new SharedPreferencesUtil(context);
