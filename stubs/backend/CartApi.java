@@ -132,7 +132,8 @@ class CartApi {
         });
 
         // {"ordertype":{Addressid, Eatdate, Takemealtype, Paymenttype, Couponid, Storeid, Memo}, userLoginInfo,
-        //  "ordermodels":[{Shopid, Storeid, SumCount}]}: a new order waiting for payment; answers its signed Alipay order
+        //  "ordermodels":[{Shopid, Storeid, SumCount}]}: one new order per store, waiting for payment, the coupon on
+        //  the ordertype's Storeid; answers the signed Alipay order of them all, whose Orderid they share
         Backend.on("/api/OrderInfo/OrderInfoAdd", req -> {
             JsonObject user = req.user();
             JsonObject type = req.obj("ordertype");
@@ -148,10 +149,9 @@ class CartApi {
             if (address == null || !uid.equals(Backend.text(address, "Uid"))) {
                 return Backend.fail("请选择收货地址");
             }
-            JsonArray malls = new JsonArray();
+            Map<String, JsonArray> storeMalls = new LinkedHashMap<>();
             Map<String, Double> storeTotals = new LinkedHashMap<>();
-            int count = 0;
-            double sum = 0;
+            Map<String, Integer> storeCounts = new LinkedHashMap<>();
             for (JsonElement e : models.getAsJsonArray()) {
                 JsonObject dish = Backend.row("dishes", "Id", Backend.text(e.getAsJsonObject(), "Shopid"));
                 if (dish == null) {
@@ -170,16 +170,12 @@ class CartApi {
                 mall.addProperty("Price", price);
                 mall.addProperty("Number", number);
                 mall.addProperty("Level", 0);
-                malls.add(mall);
-                count += number;
-                sum += price * number;
+                storeMalls.computeIfAbsent(storeId, k -> new JsonArray()).add(mall);
                 storeTotals.put(storeId, storeTotals.getOrDefault(storeId, 0.0) + price * number);
-            }
-            // delivery (Takemealtype 0) costs one unit of freight per store
-            if ("0".equals(Backend.text(type, "Takemealtype"))) {
-                sum += storeTotals.size();
+                storeCounts.merge(storeId, number, Integer::sum);
             }
             String couponId = Backend.text(type, "Couponid");
+            String couponStore = null;
             double couponPrice = 0;
             if (couponId != null && !"0".equals(couponId)) {
                 JsonObject coupon = Backend.row("usercoupons", "Id", couponId);
@@ -187,43 +183,55 @@ class CartApi {
                     return Backend.fail("优惠券不可用");
                 }
                 couponPrice = coupon.get("Price").getAsDouble();
-                Double storeTotal = storeTotals.get(Backend.text(type, "Storeid"));
+                couponStore = Backend.text(type, "Storeid");
+                Double storeTotal = storeTotals.get(couponStore);
                 if (storeTotal == null || storeTotal < couponPrice) {
                     return Backend.fail("抵用金额不足，请重新选择");
                 }
                 remove("usercoupons", "Id", couponId);
             }
-            String firstStore = storeTotals.keySet().iterator().next();
-            JsonObject order = new JsonObject();
-            order.addProperty("Uid", uid);
-            order.addProperty("Storeid", firstStore);
-            order.addProperty("Isstate", 0);
-            order.addProperty("Ordercount", count);
-            order.addProperty("SumPrice", sum);
-            order.addProperty("Couponprice", couponPrice);
-            order.addProperty("Paymenttype", Integer.parseInt(Backend.text(type, "Paymenttype")));
-            order.addProperty("Takemealtype", Integer.parseInt(Backend.text(type, "Takemealtype")));
-            order.addProperty("Eatdate", Backend.text(type, "Eatdate"));
-            order.addProperty("Createdate", Backend.now());
-            order.addProperty("Memo", Backend.text(type, "Memo"));
-            order.addProperty("Businessphone", Backend.text(Backend.row("stores", "Storeid", firstStore), "Phone"));
-            order.addProperty("Username", Backend.text(address, "Name"));
-            order.addProperty("Phoneumber", Backend.text(address, "Phonenumber"));
-            order.addProperty("Address", Backend.text(address, "PCD") + Backend.text(address, "Address"));
-            order.addProperty("Couponid", couponId == null ? "0" : couponId);
-            order.addProperty("Addressid", Backend.text(address, "id"));
-            order.add("ShopModels", malls);
-            String orderId = Backend.insert("orders", "Storeorderid", order);
-            for (JsonElement mall : malls) {
-                mall.getAsJsonObject().addProperty("Storeorderid", orderId);
-                // what is ordered leaves the cart
-                for (JsonObject cart : Backend.rows("carts", "Uid", uid)) {
-                    if (Backend.text(mall.getAsJsonObject(), "Shopid").equals(Backend.text(cart, "Shopid"))) {
-                        Backend.table("carts").remove(cart);
+            // delivery (Takemealtype 0) costs each store's order one unit of freight
+            double freight = "0".equals(Backend.text(type, "Takemealtype")) ? 1 : 0;
+            String checkoutId = null;
+            double sum = 0;
+            for (String storeId : storeMalls.keySet()) {
+                boolean couponHere = storeId.equals(couponStore);
+                double total = storeTotals.get(storeId) + freight;
+                sum += total;
+                JsonObject order = new JsonObject();
+                order.addProperty("Uid", uid);
+                order.addProperty("Storeid", storeId);
+                order.addProperty("Isstate", 0);
+                order.addProperty("Ordercount", storeCounts.get(storeId));
+                order.addProperty("SumPrice", total);
+                order.addProperty("Couponprice", couponHere ? couponPrice : 0);
+                order.addProperty("Paymenttype", Integer.parseInt(Backend.text(type, "Paymenttype")));
+                order.addProperty("Takemealtype", Integer.parseInt(Backend.text(type, "Takemealtype")));
+                order.addProperty("Eatdate", Backend.text(type, "Eatdate"));
+                order.addProperty("Createdate", Backend.now());
+                order.addProperty("Memo", Backend.text(type, "Memo"));
+                order.addProperty("Businessphone", Backend.text(Backend.row("stores", "Storeid", storeId), "Phone"));
+                order.addProperty("Username", Backend.text(address, "Name"));
+                order.addProperty("Phoneumber", Backend.text(address, "Phonenumber"));
+                order.addProperty("Address", Backend.text(address, "PCD") + Backend.text(address, "Address"));
+                order.addProperty("Couponid", couponHere ? couponId : "0");
+                order.addProperty("Addressid", Backend.text(address, "id"));
+                order.add("ShopModels", storeMalls.get(storeId));
+                String orderId = Backend.insert("orders", "Storeorderid", order);
+                // the checkout's number, which Signatures and OrdersPayment take for all its orders
+                checkoutId = checkoutId == null ? "DD" + orderId : checkoutId;
+                order.addProperty("Orderid", checkoutId);
+                for (JsonElement mall : storeMalls.get(storeId)) {
+                    mall.getAsJsonObject().addProperty("Storeorderid", orderId);
+                    // what is ordered leaves the cart
+                    for (JsonObject cart : Backend.rows("carts", "Uid", uid)) {
+                        if (Backend.text(mall.getAsJsonObject(), "Shopid").equals(Backend.text(cart, "Shopid"))) {
+                            Backend.table("carts").remove(cart);
+                        }
                     }
                 }
             }
-            return Backend.ok("下单成功", Alipay.order(orderId, "订单" + orderId, Math.max(0, sum - couponPrice)));
+            return Backend.ok("下单成功", Alipay.order(checkoutId, "订单" + checkoutId, Math.max(0, sum - couponPrice)));
         });
     }
 

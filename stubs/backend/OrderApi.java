@@ -1,7 +1,8 @@
 /*
  * Backend replacement (stubs/), orders and after-sale: order lists, payment, cancel, confirm, evaluate, refund. Part
  * of the stand-in server in Backend.java; orders live in the "orders" table (seed: stubs/data/orders.json), Isstate
- * 0 waiting for payment, 1 waiting for delivery, 2 waiting for evaluation, 3 done, 4 refund asked, 5 refunded.
+ * 0 waiting for payment, 1 waiting for delivery, 2 waiting for evaluation, 3 done, 4 refund asked, 5 refunded; the
+ * orders of one checkout (one per store) share an Orderid.
  * Evaluations go to the "evaluations" table, which FoodApi shows on the dish and the store.
  */
 package backend;
@@ -22,22 +23,29 @@ class OrderApi {
         Backend.on("/api/OrderInfo/GetBeEvaluatedList", req -> list(req, 2));
         // form field userLoginInfo: the user's orders with a refund asked or done
         Backend.on("/api/OrderInfo/GetBackList", req -> list(req, 4, 5));
-        // {"orderNo", userLoginInfo}: the signed Alipay order for a pending order of the user
+        // {"orderNo", userLoginInfo}: the signed Alipay order for a pending order of the user, or for the pending
+        // orders of a checkout (the Orderid that OrderInfoAdd answered)
         Backend.on("/api/alipay/Signatures", req -> {
-            JsonObject order = pending(req, req.str("orderNo"));
-            if (order == null) {
+            List<JsonObject> orders = pendings(req, req.str("orderNo"));
+            if (orders.isEmpty()) {
                 return Backend.fail("订单不存在或已支付");
             }
-            return Backend.ok("", Alipay.order(Backend.text(order, "Storeorderid"), "订单" + Backend.text(order, "Storeorderid"),
-                    order.get("SumPrice").getAsDouble() - order.get("Couponprice").getAsDouble()));
+            double total = 0;
+            for (JsonObject order : orders) {
+                total += order.get("SumPrice").getAsDouble() - order.get("Couponprice").getAsDouble();
+            }
+            return Backend.ok("", Alipay.order(req.str("orderNo"), "订单" + req.str("orderNo"), total));
         });
-        // {"Orderid", userLoginInfo}: the order is paid (or to be paid on delivery) and waits for delivery
+        // {"Orderid", userLoginInfo}: the order, or each order of the checkout, is paid (or to be paid on delivery)
+        // and waits for delivery
         Backend.on("/api/OrderInfo/OrdersPayment", req -> {
-            JsonObject order = pending(req, req.str("Orderid"));
-            if (order == null) {
+            List<JsonObject> orders = pendings(req, req.str("Orderid"));
+            if (orders.isEmpty()) {
                 return Backend.fail("订单不存在或已支付");
             }
-            order.addProperty("Isstate", 1);
+            for (JsonObject order : orders) {
+                order.addProperty("Isstate", 1);
+            }
             return Backend.ok("支付成功", "");
         });
         // {"Orderid", userLoginInfo}: a pending order is given up and deleted
@@ -121,6 +129,14 @@ class OrderApi {
         }
         mine.sort((a, b) -> Backend.text(b, "Createdate").compareTo(Backend.text(a, "Createdate")));
         return Backend.ok("", req.page(mine, mine.size()));
+    }
+
+    /** The user's pending orders of the checkout with that Orderid, or the one with that Storeorderid. */
+    static List<JsonObject> pendings(Backend.Req req, String orderId) {
+        List<JsonObject> orders = Backend.rows("orders", "Orderid", orderId);
+        orders.addAll(Backend.rows("orders", "Storeorderid", orderId));
+        orders.removeIf(order -> pending(req, Backend.text(order, "Storeorderid")) == null);
+        return orders;
     }
 
     /** The user's order with that number, while it waits for payment. */

@@ -328,11 +328,21 @@ public class CartJobsTest extends AppTestBase {
         ((TextView) part(buy, false, R.id.buy_footer_note)).setText("少放辣");
         pay(buy, ORDERS_LATER);
         assertFalse(buy.isFinishing());
+        // one order per store, each with its items, one freight and its phone; the coupon on the store chosen
+        JsonArray orders = Backend.table("orders");
+        JsonObject first = orders.get(orders.size() - 2).getAsJsonObject();
+        assertEquals(1, first.getAsJsonArray("ShopModels").size());
+        assertEquals(31, first.get("SumPrice").getAsDouble(), 0.001);
+        assertEquals(3, first.get("Couponprice").getAsDouble(), 0.001);
+        assertEquals("1", str(first, "Couponid"));
+        assertEquals("051085000001", str(first, "Businessphone"));
         JsonObject order = newOrder();
+        assertEquals("2", str(order, "Storeid"));
+        assertEquals(1, order.get("Ordercount").getAsInt());
+        assertEquals(11, order.get("SumPrice").getAsDouble(), 0.001);
+        assertEquals(0, order.get("Couponprice").getAsDouble(), 0.001);
+        assertEquals("051085000002", str(order, "Businessphone"));
         assertEquals(0, order.get("Isstate").getAsInt());
-        assertEquals(42, order.get("SumPrice").getAsDouble(), 0.001);
-        assertEquals(3, order.get("Couponprice").getAsDouble(), 0.001);
-        assertEquals("1", str(order, "Couponid"));
         assertEquals(0, order.get("Takemealtype").getAsInt());
         assertEquals(1, order.get("Paymenttype").getAsInt());
         assertEquals(tomorrow() + " 06:00", str(order, "Eatdate"));
@@ -340,7 +350,6 @@ public class CartJobsTest extends AppTestBase {
         assertEquals("小饭同学", str(order, "Username"));
         assertEquals("13900000000", str(order, "Phoneumber"));
         assertEquals("江苏省南京市玄武区北区2号楼", str(order, "Address"));
-        assertEquals(2, order.getAsJsonArray("ShopModels").size());
         assertTrue(Backend.rows("carts", "Uid", "1").isEmpty());
         assertNull(Backend.row("usercoupons", "Id", "1"));
     }
@@ -368,7 +377,7 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anOnlinePaymentThatGoesThroughPaysTheOrder() throws Exception {
+    public void anOnlinePaymentThatGoesThroughPaysEachStoresOrder() throws Exception {
         PayTask.answerPaidForTests(true);
         BuyActivity buy = checkoutAll();
         choose(buy, R.id.buy_footer_choose_take_or_send, R.id.buy_choose_dialog_1);
@@ -376,9 +385,9 @@ public class CartJobsTest extends AppTestBase {
         chooseTomorrowSix(buy);
         pay(buy, "支付成功！");
         assertTrue(buy.isFinishing());
+        JsonArray orders = Backend.table("orders");
+        assertEquals(1, orders.get(orders.size() - 2).getAsJsonObject().get("Isstate").getAsInt());
         assertEquals(1, newOrder().get("Isstate").getAsInt());
-        assertEquals(40, newOrder().get("SumPrice").getAsDouble(), 0.001);
-        assertTrue(Backend.REQUESTS.contains("/api/orderinfo/orderspayment"));
     }
 
     @Test
