@@ -196,10 +196,12 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void payingAPendingOrderMovesItToWaitingForDeliveryOnlyWhenPaid() throws Exception {
+        order("1001").addProperty("Couponprice", 5);
         OrderActivity orders = orders(R.id.my_paofan_wait_pay);
+        assertTrue(text(row(orders, 0)).contains("实付款：￥22.0|"));
         tap(row(orders, 0), R.id.order_listview_item_bottom_btn);
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertEquals("27.0元", ((TextView) pay.findViewById(R.id.pay_dialog_price)).getText().toString());
+        assertEquals("22.0元", ((TextView) pay.findViewById(R.id.pay_dialog_price)).getText().toString());
         assertEquals("支付宝", ((TextView) pay.findViewById(R.id.pay_dialog_pay_type)).getText().toString());
         press(pay.findViewById(R.id.pay_dialog_pay));
         waitForToast("支付失败，请到待付款中查看");
@@ -320,6 +322,7 @@ public class OrderJobsTest extends AppTestBase {
 
     @Test
     public void aRefundTakesTheOrderToTheRefundListWhoseRowOpensIt() throws Exception {
+        order("1003").addProperty("Couponprice", 6);
         OrderActivity orders = orders(R.id.my_paofan_wait_take);
         tap(row(orders, 0), R.id.order_listview_item_esc_order);
         ServiceActivity service = follow(orders, ServiceActivity.class);
@@ -338,7 +341,8 @@ public class OrderJobsTest extends AppTestBase {
         ListView list = (ListView) refunds.findViewById(R.id.check_refund_listview);
         waitUntil(() -> list.getChildCount() == 2);
         String first = text(list.getChildAt(0));
-        assertTrue(first, first.startsWith("三食堂小吃|等待商家确认|") && first.contains("炸鸡排"));
+        assertTrue(first, first.startsWith("三食堂小吃|等待商家确认|") && first.contains("炸鸡排")
+                && first.contains("实付款：￥10.0|"));
         tap(list.getChildAt(0), R.id.check_refund_listview_item_malls);
         OrderDetailActivity detail = follow(refunds, OrderDetailActivity.class);
         assertEquals("订单号：1003", ((TextView) detail.findViewById(R.id.order_detail_header_order_code)).getText().toString());

@@ -72,7 +72,7 @@ public class CheckRefundAdapter extends BaseAdapter {
             holder.orderState.setText("已完成");
         }
         holder.mallNum.setText("" + "共" + refundOrder.getOrdercount() + "件商品");
-        holder.payNum.setText("实付款：￥" + refundOrder.getSumPrice());
+        holder.payNum.setText("实付款：￥" + (refundOrder.getSumPrice() - refundOrder.getCouponprice()));
         // The store name comes from the first item, so an order with an empty item list throws
         // here.
         holder.storeName.setText(refundOrder.getShopModels().get(0).getStorename());

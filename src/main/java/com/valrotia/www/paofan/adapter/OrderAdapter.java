@@ -211,7 +211,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                         @Override
                         public void onClick(View v) {
                             final PayDialog dialog = new PayDialog(context, order.getStoreorderid(),
-                                    position, order.getSumPrice(), order.getStoreorderid());
+                                    position, order.getSumPrice() - order.getCouponprice(), order.getStoreorderid());
                             dialog.setCanceledOnTouchOutside(true);
 
                             final Window window = dialog.getWindow();
