@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -280,6 +281,7 @@ public class FoodJobsTest extends AppTestBase {
     @Test
     public void storeEvaluationsInfoReportAndFavourite() throws Exception {
         signIn();
+        Backend.row("users", "Uid", "1").addProperty("ImgUrl", "");
         // as the canteen's store list opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodStoreActivity.class);
         intent.putExtra("storeId", "2");
@@ -295,6 +297,8 @@ public class FoodJobsTest extends AppTestBase {
         assertEquals(1, evaluations.getAdapter().getCount());
         assertEquals("面很劲道", text(row(evaluations, 0), R.id.food_store_evaluate_listview_item_content));
         assertEquals("小泡", text(row(evaluations, 0), R.id.food_store_evaluate_listview_item_user_name));
+        ImageView icon = (ImageView) row(evaluations, 0).findViewById(R.id.food_store_evaluate_listview_item_user_icon);
+        assertEquals("no avatar: the default one", R.mipmap.user_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         click(store, R.id.food_store_store);
         waitUntil(() -> store.findViewById(R.id.food_store_store_phone) != null);

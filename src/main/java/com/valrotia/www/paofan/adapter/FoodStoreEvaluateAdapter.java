@@ -54,7 +54,8 @@ public class FoodStoreEvaluateAdapter extends BaseAdapter{
         }
 
         Picasso.with(context)
-                .load(evaluateItems.get(position).getUserImgurl())
+                .load("".equals(evaluateItems.get(position).getUserImgurl()) ? null : evaluateItems.get(position).getUserImgurl())
+                .placeholder(R.mipmap.user_icon)
                 .error(R.mipmap.user_icon)
                 .resize(50, 50)
                 .centerCrop()
