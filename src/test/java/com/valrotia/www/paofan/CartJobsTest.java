@@ -115,7 +115,7 @@ public class CartJobsTest extends AppTestBase {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static <T extends Activity> ActivityController<T> followKept(Activity from, Class<T> type) {
+    static <T extends Activity> ActivityController<T> followKept(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
     }
 

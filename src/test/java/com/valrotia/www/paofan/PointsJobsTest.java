@@ -1,5 +1,6 @@
 package com.valrotia.www.paofan;
 
+import static com.valrotia.www.paofan.CartJobsTest.followKept;
 import static com.valrotia.www.paofan.WalletJobsTest.addRow;
 import static com.valrotia.www.paofan.WalletJobsTest.rowText;
 import static com.valrotia.www.paofan.WalletJobsTest.scrollToEnd;
@@ -20,6 +21,7 @@ import com.valrotia.www.paofan.activity.ScoreDetailActivity;
 import com.valrotia.www.paofan.activity.ScoreExchangeActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -129,11 +131,14 @@ public class PointsJobsTest extends AppTestBase {
         }
         MyScoreActivity points = openPoints();
         click(points, R.id.my_score_header_exchange);
-        ScoreExchangeActivity exchange = follow(points, ScoreExchangeActivity.class);
-        XRecyclerView list = loadedList(exchange, 1 + 20);
+        ActivityController<ScoreExchangeActivity> exchange = followKept(points, ScoreExchangeActivity.class);
+        XRecyclerView list = loadedList(exchange.get(), 1 + 20);
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 + 25);
         assertEquals("满20减3元", rowText(list, 1, R.id.score_exchange_listview_item_content));
         assertEquals("满75减25元", rowText(list, 25, R.id.score_exchange_listview_item_content));
+        // back at the front, the list starts again from the first page
+        exchange.pause().resume();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1 + 20);
     }
 }

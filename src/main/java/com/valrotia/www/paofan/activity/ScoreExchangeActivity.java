@@ -86,6 +86,7 @@ public class ScoreExchangeActivity extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        index = 1;
         getCoupons();
     }
 
