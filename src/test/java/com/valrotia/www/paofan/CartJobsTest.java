@@ -325,6 +325,9 @@ public class CartJobsTest extends AppTestBase {
         assertEquals("满20减3元", footer(buy, R.id.buy_footer_coupon_name));
         assertEquals("39.0", footer(buy, R.id.buy_footer_all_price));
         chooseTomorrowSix(buy);
+        // the time dialog opened again and closed without a choice keeps tomorrow's slot
+        tap(part(buy, false, R.id.buy_footer_choose_time));
+        ShadowDialog.getLatestDialog().cancel();
         ((TextView) part(buy, false, R.id.buy_footer_note)).setText("少放辣");
         pay(buy, ORDERS_LATER);
         assertFalse(buy.isFinishing());

@@ -73,7 +73,7 @@ public class BuyActivity extends AppCompatActivity {
      * only for display and at payment; it is never stored back into allPrice.
      */
     private float allPrice, couponPrice, freightPrice;
-    private boolean isToday = true, isSend = false;
+    private boolean isToday = true, isTodayShown, isSend = false;
     private List<ShippingAddressModel> addresses;
     /**
      * couponId starts as "0" so PayDialog always receives a value when no coupon is chosen.
@@ -499,15 +499,14 @@ public class BuyActivity extends AppCompatActivity {
                         .findViewById(R.id.buy_choose_time_tomorrow);
                 ListView timeListView = (ListView) content
                         .findViewById(R.id.buy_choose_time_listview);
-                // Once no slot is left today, only tomorrow's full list is shown and isToday is
-                // forced to false, which PayDialog receives.
+                // Once no slot is left today, only tomorrow's full list is shown.
                 if (todayTimes.size() == 0) {
                     today.setVisibility(View.GONE);
                     final BuyChooseTimeAdapter timeAdapter = new BuyChooseTimeAdapter(
                             BuyActivity.this, times);
                     timeListView.setAdapter(timeAdapter);
                     tomorrow.setBackgroundResource(R.color.text_color_red);
-                    isToday = false;
+                    isTodayShown = false;
 
                 } else {
                     today.setVisibility(View.VISIBLE);
@@ -515,28 +514,28 @@ public class BuyActivity extends AppCompatActivity {
                             BuyActivity.this, todayTimes);
                     timeListView.setAdapter(timeAdapter);
                     // the list starts with today's times
-                    isToday = true;
+                    isTodayShown = true;
                     today.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!isToday) {
+                            if (!isTodayShown) {
                                 today.setBackgroundResource(R.color.text_color_red);
                                 tomorrow.setBackgroundResource(R.color.line_gray);
                                 timeAdapter.setData(todayTimes);
                                 timeAdapter.notifyDataSetChanged();
-                                isToday = true;
+                                isTodayShown = true;
                             }
                         }
                     });
                     tomorrow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (isToday) {
+                            if (isTodayShown) {
                                 tomorrow.setBackgroundResource(R.color.text_color_red);
                                 today.setBackgroundResource(R.color.line_gray);
                                 timeAdapter.setData(times);
                                 timeAdapter.notifyDataSetChanged();
-                                isToday = false;
+                                isTodayShown = false;
                             }
                         }
                     });
@@ -546,8 +545,9 @@ public class BuyActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // position indexes whichever list is showing, so this branch has to follow
-                        // the same isToday flag that the tab handlers set.
+                        // position indexes whichever list is showing; the chosen slot's day is the
+                        // one PayDialog receives.
+                        isToday = isTodayShown;
                         if (isToday) {
                             time.setText((todayTimes.get(position)));
                             dialog.cancel();
