@@ -377,7 +377,7 @@ public class FoodJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("分享内容"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("鱼香肉丝盖饭\n酸甜微辣\n"));
     }
 
     @Test

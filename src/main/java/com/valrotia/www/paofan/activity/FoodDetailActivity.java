@@ -248,8 +248,8 @@ public class FoodDetailActivity extends AppCompatActivity {
                             wechatShare.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Tools.startWechatShare(FoodDetailActivity.this, "跑饭测试分享"
-                                            , "分享内容", "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=4218817380,231427816&fm=21&gp=0.jpg"
+                                    Tools.startWechatShare(FoodDetailActivity.this, foodDetail.getName()
+                                            , foodDetail.getIntroduction(), foodDetail.getImg()
                                             , null, null, "www.baidu.com");
                                 }
                             });
@@ -257,7 +257,7 @@ public class FoodDetailActivity extends AppCompatActivity {
                             cofShare.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Tools.startCOFShare(FoodDetailActivity.this, "微信朋友圈测试", "分享内容", "https://ss0.bdstatic.com/70cFvHSh_Q1YnxGkpoWK1HF6hhy/it/u=4218817380,231427816&fm=21&gp=0.jpg"
+                                    Tools.startCOFShare(FoodDetailActivity.this, foodDetail.getName(), foodDetail.getIntroduction(), foodDetail.getImg()
                                             , null, null, "www.baidu.com");
                                 }
                             });
