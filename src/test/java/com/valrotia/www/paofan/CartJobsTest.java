@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import backend.Backend;
 
@@ -49,8 +51,9 @@ public class CartJobsTest extends AppTestBase {
     private static final String ORDERS_LATER = "支付失败，请到待付款中查看";
 
     @After
-    public void payUnpaidAgain() {
+    public void resetPaymentAndTimeZone() {
         PayTask.answerPaidForTests(false);
+        TimeZone.setDefault(null);
     }
 
     private static void settle() {
@@ -260,6 +263,8 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void checkoutWithAPickedAddressDeliveryCouponTimeAndNoteThenUnpaidOnline() throws Exception {
+        // eight in the morning here, so that the time dialog offers today's slots beside tomorrow's
+        TimeZone.setDefault(new SimpleTimeZone((int) (8 * 3600000L - System.currentTimeMillis() % 86400000L), "morning"));
         addRow("addresses", "{\"id\":\"2\",\"Uid\":\"1\",\"Name\":\"小饭同学\",\"Phonenumber\":\"13900000000\","
                 + "\"PCD\":\"江苏省南京市玄武区\",\"Address\":\"北区2号楼\",\"Addressid\":\"102\"}");
         addRow("usercoupons", "{\"Id\":\"9\",\"Uid\":\"1\",\"Couponid\":\"9\",\"Content\":\"满100减20元\","
