@@ -275,7 +275,7 @@ public class AccountJobsTest extends AppTestBase {
         for (int level = 0; level < 3; level++) {
             ((ListView) lists.getChildAt(level)).performItemClick(null, choice[level], choice[level]);
         }
-        find(decor, v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).performClick();
+        find(decor, "确定").performClick();
         waitUntil(() -> "江苏省苏州市姑苏区".equals(prefs().getString("birthPlaceId")));
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 

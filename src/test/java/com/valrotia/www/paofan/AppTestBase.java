@@ -137,6 +137,11 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The first TextView under root that shows the text. */
+    public static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** Signs in through LoginActivity, as a user does. */
     public static void signIn(String phone, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class);

@@ -77,7 +77,7 @@ public class CartJobsTest extends AppTestBase {
 
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -402,7 +402,7 @@ public class CartJobsTest extends AppTestBase {
         pickRow(levels.get(0), 1);
         pickRow(levels.get(1), 1);
         pickRow(levels.get(2), 2);
-        tap(find(picker.getWindow().getDecorView(), v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())));
+        tap(find(picker.getWindow().getDecorView(), "确定"));
         assertEquals("江苏省苏州市姑苏区", text(add, R.id.change_or_add_address_regionalism));
         tap(add.findViewById(R.id.change_or_add_address_detail_ll));
         ChooseAddressDetailActivity buildings = follow(add, ChooseAddressDetailActivity.class);
@@ -455,6 +455,6 @@ public class CartJobsTest extends AppTestBase {
         ViewGroup list = (ViewGroup) coupons.findViewById(R.id.my_coupon_listview);
         waitUntil(() -> row(list, "满20减3元") != null);
         assertEquals(1, list.getChildCount());
-        assertNotNull(find(list, v -> v instanceof TextView && "2027-06-30".contentEquals(((TextView) v).getText())));
+        assertNotNull(find(list, "2027-06-30"));
     }
 }
