@@ -2,6 +2,7 @@ package com.valrotia.www.paofan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -306,7 +308,34 @@ public class AccountJobsTest extends AppTestBase {
         Intent crop = shadowOf(page).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());
+        cropInto(crop, photo);
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
+        assertAvatarUploaded();
+    }
+
+    /** The crop app writes its picture where the app asked, which is not the user's own photo. */
+    private static void cropInto(Intent crop, Uri photo) throws IOException {
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(photo, output);
+        File file = new File(output.getPath());
+        file.getParentFile().mkdirs();
+        assertTrue(image(file.getParentFile()).renameTo(file));
+    }
+
+    @Test
+    public void avatarFromTheAlbumOnTheProfileSurvivesTheProfileBeingRecreated() throws Exception {
+        signIn();
+        ActivityController<StudentMessageActivity> student = Robolectric.buildActivity(StudentMessageActivity.class).setup();
+        click(student.get(), R.id.student_message_icon);
+        clickInDialog(R.id.user_icon_dialog_album);
+        Intent pick = shadowOf(student.get()).getNextStartedActivity();
+        Uri photo = Uri.fromFile(image(student.get().getCacheDir()));
+        shadowOf(student.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(student.get()).getNextStartedActivity();
+        assertEquals(photo, crop.getData());
+        cropInto(crop, photo);
+        student.recreate();
+        shadowOf(student.get()).receiveResult(crop, Activity.RESULT_OK, null);
         assertAvatarUploaded();
     }
 
@@ -344,6 +373,26 @@ public class AccountJobsTest extends AppTestBase {
         Intent crop = shadowOf(student).getNextStartedActivity();
         assertEquals(Uri.fromFile(photo), crop.getData());
         shadowOf(student).receiveResult(crop, Activity.RESULT_OK, null);
+        assertAvatarUploaded();
+    }
+
+    @Test
+    public void avatarFromTheCameraSurvivesTheProfileBeingRecreated() throws Exception {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        ActivityController<StudentMessageActivity> student = Robolectric.buildActivity(StudentMessageActivity.class).setup();
+        click(student.get(), R.id.student_message_icon);
+        clickInDialog(R.id.user_icon_dialog_camera);
+        Intent camera = shadowOf(student.get()).getNextStartedActivity();
+        File photo = new File(MediaScanner.scanned);
+        assertTrue(image(photo.getParentFile()).renameTo(photo));
+        student.recreate();
+        shadowOf(student.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(student.get()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(photo), crop.getData());
+        student.recreate();
+        shadowOf(student.get()).receiveResult(crop, Activity.RESULT_OK, null);
         assertAvatarUploaded();
     }
 

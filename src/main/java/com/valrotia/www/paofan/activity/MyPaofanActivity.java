@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MyPaofanActivity extends AppCompatActivity {
     private LinearLayout collection;
@@ -52,10 +53,22 @@ public class MyPaofanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_paofan);
+        if (savedInstanceState != null) {
+            // 拍照、裁剪期间界面可能被回收重建，恢复照片文件和裁剪结果的Uri
+            takePictureAndClip = (File) savedInstanceState.getSerializable("takePictureAndClip");
+            selectImage = savedInstanceState.getParcelable("selectImage");
+        }
 
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("takePictureAndClip", takePictureAndClip);
+        outState.putParcelable("selectImage", selectImage);
     }
 
     protected void initView() {
@@ -265,9 +278,11 @@ public class MyPaofanActivity extends AppCompatActivity {
         switch (requestCode) {
             case 2:
                 if (data != null) {
-                    selectImage = data.getData();
-                    if (selectImage != null) {
-                        cropImageUri(selectImage, 500, 500, 6);
+                    Uri picked = data.getData();
+                    if (picked != null) {
+                        // 裁剪结果存到自己的文件，不覆盖相册里的原图
+                        selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+                        cropImageUri(picked, selectImage, 500, 500, 6);
                     }
                 }
                 break;
@@ -277,7 +292,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                 break;
             case 10:
                 if (takePictureAndClip != null && takePictureAndClip.exists()) {
-                    cropImageUri(Uri.fromFile(takePictureAndClip), 500, 500, 5);
+                    cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, 5);
                 } else {
                     Toast.makeText(MyPaofanActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
                 }
@@ -294,7 +309,9 @@ public class MyPaofanActivity extends AppCompatActivity {
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+            InputStream in = this.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -306,7 +323,7 @@ public class MyPaofanActivity extends AppCompatActivity {
      *
      * @param REQUEST_CODE 回调标记
      */
-    private void cropImageUri(Uri imageUri, int outputX, int outputY, int REQUEST_CODE) {
+    private void cropImageUri(Uri imageUri, Uri outputUri, int outputX, int outputY, int REQUEST_CODE) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("crop", "false");
@@ -321,7 +338,7 @@ public class MyPaofanActivity extends AppCompatActivity {
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri); // 将剪切的图片保存到目标Uri中
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri); // 将剪切的图片保存到目标Uri中
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // 关闭人脸识别
@@ -349,6 +366,10 @@ public class MyPaofanActivity extends AppCompatActivity {
     }
 
     private void requestUploadUserIcon(Bitmap bitmap) {
+        if (bitmap == null) {
+            Toast.makeText(MyPaofanActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
+            return;
+        }
         OkHttpClientManager.ResultCallback<MyResponse<String>> callback = new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,11 @@ public class StudentMessageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_message);
+        if (savedInstanceState != null) {
+            // 拍照、裁剪期间界面可能被回收重建，恢复照片文件和裁剪结果的Uri
+            takePictureAndClip = (File) savedInstanceState.getSerializable("takePictureAndClip");
+            selectImage = savedInstanceState.getParcelable("selectImage");
+        }
         ImageView back = (ImageView) findViewById(R.id.student_message_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,6 +82,13 @@ public class StudentMessageActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= 19) systemBar.setVisibility(View.VISIBLE);
         initView();
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("takePictureAndClip", takePictureAndClip);
+        outState.putParcelable("selectImage", selectImage);
     }
 
     protected void initData() {
@@ -323,10 +336,12 @@ public class StudentMessageActivity extends AppCompatActivity {
                 // 如果是直接从相册获取
                 case 2:
                     if (data != null) {
-                        selectImage = data
+                        Uri picked = data
                                 .getData();
-                        if (selectImage != null) {
-                            cropImageUri(selectImage, 500, 500, 6);
+                        if (picked != null) {
+                            // 裁剪结果存到自己的文件，不覆盖相册里的原图
+                            selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+                            cropImageUri(picked, selectImage, 500, 500, 6);
 
                         }
                     }
@@ -334,7 +349,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                 // 如果是调用相机拍照时
                 case 10:
                     if (takePictureAndClip.exists()) {
-                        cropImageUri(Uri.fromFile(takePictureAndClip), 150, 150, 5);
+                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 150, 150, 5);
 
                     } else {
                         Log.i("SystemPicture", "takePictureAndClip不存在");
@@ -366,8 +381,10 @@ public class StudentMessageActivity extends AppCompatActivity {
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            InputStream in = getContentResolver()
+                    .openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -379,7 +396,7 @@ public class StudentMessageActivity extends AppCompatActivity {
     /**
      * 截取图片
      */
-    private void cropImageUri(Uri imageUri, int outputX, int outputY,
+    private void cropImageUri(Uri imageUri, Uri outputUri, int outputX, int outputY,
                               int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
@@ -395,7 +412,7 @@ public class StudentMessageActivity extends AppCompatActivity {
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
@@ -403,6 +420,10 @@ public class StudentMessageActivity extends AppCompatActivity {
     }
 
     private void requestUploadUserIcon(Bitmap bitmap) {
+        if (bitmap == null) {
+            Toast.makeText(StudentMessageActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
+            return;
+        }
         final LoadingDialog dialog = new LoadingDialog(StudentMessageActivity.this);
         dialog.show();
         OkHttpClientManager.ResultCallback<MyResponse<String>> callback
