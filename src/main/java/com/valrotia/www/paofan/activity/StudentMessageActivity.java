@@ -296,6 +296,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                     public void onError(Request request, Exception e) {
                         Toast.makeText(StudentMessageActivity.this, R.string.request_error, Toast.LENGTH_LONG)
                                 .show();
+                        nativePlaceTv.setText(SharedPreferencesUtil.getinstance(StudentMessageActivity.this).getString("birthPlaceId"));
                         dialog.cancel();
 
                     }
@@ -310,6 +311,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(StudentMessageActivity.this, response.getMessage(),
                                     Toast.LENGTH_SHORT).show();
+                            nativePlaceTv.setText(SharedPreferencesUtil.getinstance(StudentMessageActivity.this).getString("birthPlaceId"));
                         }
                         dialog.cancel();
                     }
