@@ -397,6 +397,23 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void genderIsAnsweredOnlyOnceTheServerSavedIt() throws Exception {
+        signIn();
+        ChooseGenderActivity gender = open(ChooseGenderActivity.class);
+        Backend.row("users", "Uid", "1").addProperty("Key", "signed-in-on-another-phone");
+        click(gender, R.id.choose_gender_boy);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(gender.isFinishing());
+        assertEquals(1, prefs().getInt("Sex"));
+
+        signIn();
+        click(gender, R.id.choose_gender_girl);
+        waitUntil(gender::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(gender).getResultCode());
+        assertEquals(1, shadowOf(gender).getResultIntent().getIntExtra("gender", -1));
+    }
+
+    @Test
     public void myPageRowsOpenTheirScreensOnlyWhenSignedIn() throws Exception {
         MyPaofanActivity page = myPage();
         click(page, R.id.my_paofan_setting);

@@ -50,10 +50,6 @@ public class ChooseGenderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 changeGender(0);
-                Intent intent = new Intent();
-                intent.putExtra("gender",0);
-                setResult(RESULT_OK,intent);
-                finish();
             }
         });
         girl.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +77,9 @@ public class ChooseGenderActivity extends AppCompatActivity {
                     public void onResponse(MyResponse<String> response) {
                         if (response.isState()) {
                             SharedPreferencesUtil.getinstance(ChooseGenderActivity.this).setInt("Sex", gender);
+                            Intent intent = new Intent();
+                            intent.putExtra("gender",gender);
+                            setResult(RESULT_OK,intent);
                             finish();
                         } else {
                             Toast.makeText(ChooseGenderActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
