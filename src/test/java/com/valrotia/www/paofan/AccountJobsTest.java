@@ -414,6 +414,15 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theWifiOptionIsShownAsItWasLeft() {
+        click(open(UserSettingActivity.class), R.id.user_setting_wifi_slide_rl);
+        assertTrue(prefs().getBoolean("wifiListener", false));
+        UserSettingActivity again = open(UserSettingActivity.class);
+        assertTrue(again.findViewById(R.id.user_setting_wifi_slide_selected).isShown());
+        assertFalse(again.findViewById(R.id.user_setting_wifi_slide_normal).isShown());
+    }
+
+    @Test
     public void myPageRowsOpenTheirScreensOnlyWhenSignedIn() throws Exception {
         MyPaofanActivity page = myPage();
         click(page, R.id.my_paofan_setting);

@@ -103,6 +103,11 @@ public class UserSettingActivity extends AppCompatActivity {
         wifiSlideRl = (RelativeLayout) findViewById(R.id.user_setting_wifi_slide_rl);
         wifiSlideNormal = (ImageView) findViewById(R.id.user_setting_wifi_slide_normal);
         wifiSlideSelected = (ImageView) findViewById(R.id.user_setting_wifi_slide_selected);
+        if (SharedPreferencesUtil.getinstance(this).getBoolean("wifiListener", false)) {
+            wifiSlideRl.setBackgroundResource(R.mipmap.slide_btn_bg_selected);
+            wifiSlideNormal.setVisibility(View.GONE);
+            wifiSlideSelected.setVisibility(View.VISIBLE);
+        }
         wifiSlideRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
