@@ -96,7 +96,13 @@ public class BalanceDetailActivity extends AppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("paofan", "error");
+                Toast.makeText(BalanceDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dialog.dismiss();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

@@ -85,7 +85,13 @@ public class ScoreDetailActivity extends AppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("paofan", "error");
+                Toast.makeText(ScoreDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dialog.dismiss();
+                listView.loadMoreComplete();
+                listView.refreshComplete();
             }
 
             @Override

@@ -103,7 +103,13 @@ public class ScoreExchangeActivity extends AppCompatActivity{
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("paofan", "error");
+                Toast.makeText(ScoreExchangeActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                if (index > 1) {
+                    index--;
+                }
                 dialog.dismiss();
+                listView.loadMoreComplete();
+                listView.refreshComplete();
             }
 
             @Override
