@@ -157,6 +157,9 @@ public class WalletJobsTest extends AppTestBase {
         type(withdraw, R.id.withdraw_price, "0");
         click(withdraw, R.id.withdraw_next);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.withdraw_price, ".");
+        click(withdraw, R.id.withdraw_next);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         type(withdraw, R.id.withdraw_price, "60");
         type(withdraw, R.id.withdraw_ali_num_2, "xp2018@example.com");
         click(withdraw, R.id.withdraw_next);

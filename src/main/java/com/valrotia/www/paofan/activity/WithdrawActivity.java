@@ -48,9 +48,9 @@ public class WithdrawActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (price.getText().length() == 0 || Double.parseDouble(price.getText().toString()) == 0) {
+                if (!price.getText().toString().matches(".*\\d.*") || Double.parseDouble(price.getText().toString()) == 0) {
                     Toast.makeText(WithdrawActivity.this, "请输入提现金额", Toast.LENGTH_SHORT).show();
-                } else if (!aliNum.getText().toString().equals(aliNum2.getText().toString())) {
+                } else if (aliNum.getText().length() == 0 || !aliNum.getText().toString().equals(aliNum2.getText().toString())) {
                     Toast.makeText(WithdrawActivity.this, "请确认支付宝账号是否有误", Toast.LENGTH_SHORT).show();
                 } else {
                     withdraw();
