@@ -155,6 +155,7 @@ public class MyScoreActivity extends AppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("paofan", "error");
+                Toast.makeText(MyScoreActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 

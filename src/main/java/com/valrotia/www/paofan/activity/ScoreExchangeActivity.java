@@ -143,6 +143,8 @@ public class ScoreExchangeActivity extends AppCompatActivity{
                     Log.i("paofan", "true");
                 }else {
                     Toast.makeText(ScoreExchangeActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    listView.loadMoreComplete();
+                    listView.refreshComplete();
                 }
                 dialog.dismiss();
             }

@@ -112,6 +112,7 @@ public class ScoreExchangeAdapter extends RecyclerView.Adapter<ScoreExchangeAdap
             @Override
             public void onError(Request request, Exception e) {
                 Log.i("paofan","error");
+                Toast.makeText(context,R.string.request_error,Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 
