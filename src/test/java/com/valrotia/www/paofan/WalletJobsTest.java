@@ -208,6 +208,9 @@ public class WalletJobsTest extends AppTestBase {
         MyWalletActivity wallet = openWallet();
         click(wallet, R.id.my_wallet_recharge);
         RechargeActivity recharge = follow(wallet, RechargeActivity.class);
+        type(recharge, R.id.recharge_price, ".");
+        click(recharge, R.id.recharge_sure);
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         type(recharge, R.id.recharge_price, "20");
         click(recharge, R.id.recharge_sure);
         waitForToast("支付失败");

@@ -72,7 +72,7 @@ public class RechargeActivity extends AppCompatActivity {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (price.getText().length() == 0 || Double.parseDouble(price.getText().toString()) == 0) {
+                if (!price.getText().toString().matches(".*\\d.*") || Double.parseDouble(price.getText().toString()) == 0) {
                     Toast.makeText(RechargeActivity.this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                 } else {
                     getSignature();
