@@ -113,6 +113,28 @@ public class FoodJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the backend answers that path with nothing the app can read: its request fails. */
+    @SuppressWarnings("unchecked")
+    private static void failing(String path, Steps steps) throws Exception {
+        java.lang.reflect.Field apis = Backend.class.getDeclaredField("APIS");
+        apis.setAccessible(true);
+        java.util.Map<String, Backend.Api> map = (java.util.Map<String, Backend.Api>) apis.get(null);
+        Backend.Api api = map.put(path.toLowerCase(), req -> null);
+        try {
+            steps.run();
+        } finally {
+            map.put(path.toLowerCase(), api);
+        }
+    }
+
+    private static long asked(String path) {
+        return Backend.REQUESTS.stream().filter(path.toLowerCase()::equals).count();
+    }
+
     @Test
     public void classifyTabSignedOutShowsTheNineLocalStylesAndAsksToSignIn() {
         MainActivity main = open(MainActivity.class);
@@ -460,5 +482,37 @@ public class FoodJobsTest extends AppTestBase {
         assertEquals("喜欢人数:0", text(row(list, 3), R.id.food_style_list_item_like_num));
         String image = Backend.row("votedishes", "Name", "酸菜鱼").get("Imgurl").getAsString();
         assertTrue(image.startsWith("http://203.0.113.10/Upload/"));
+    }
+
+    @Test
+    public void aFailedPageOfAStyleIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            JsonObject dish = new JsonObject();
+            dish.addProperty("Id", String.valueOf(100 + i));
+            dish.addProperty("Name", "面" + i);
+            dish.addProperty("Styleid", "2");
+            dish.addProperty("Schoolid", "1");
+            Backend.table("dishes").add(dish);
+        }
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyFoodsActivity.class);
+        ClassifyFoodsActivity foods = open(ClassifyFoodsActivity.class, intent.putExtra("styleId", "2"));
+        com.jcodecraeer.xrecyclerview.XRecyclerView list =
+                (com.jcodecraeer.xrecyclerview.XRecyclerView) foods.findViewById(R.id.classify_foods_listview);
+        waitUntil(() -> count(list) == 20);
+        String page = "/api/Shop/ShopInfoShow";
+        failing(page, () -> {
+            list.refresh();
+            waitForToast("网络请求失败，请检查您的网络");
+            ShadowToast.reset();
+            list.scrollToPosition(19);
+            waitForToast("网络请求失败，请检查您的网络");
+        });
+        // neither failure stops the list, and the failed page 2 is the next one asked for
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(19);
+        waitUntil(() -> count(list) == 26);
+        assertEquals(4, asked(page));
     }
 }

@@ -90,7 +90,12 @@ public class ClassifyFoodsActivity extends AppCompatActivity {
                     @Override
                     public void onError(Request request, Exception e) {
                         Toast.makeText(ClassifyFoodsActivity.this, R.string.request_error,Toast.LENGTH_LONG).show();
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
                         dialog.dismiss();
+                        listView.refreshComplete();
+                        listView.loadMoreComplete();
                     }
 
                     @Override
