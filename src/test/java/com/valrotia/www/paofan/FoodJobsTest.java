@@ -515,4 +515,30 @@ public class FoodJobsTest extends AppTestBase {
         waitUntil(() -> count(list) == 26);
         assertEquals(4, asked(page));
     }
+
+    @Test
+    public void dishDetailShowsWithoutEvaluationsAndWaitsForItselfBeforeCartOrBuy() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetailActivity.class)
+                .putExtra("mallId", "2").putExtra("couponId", "0");
+        failing("/api/Shop/GetShopInfoByID", () -> {
+            FoodDetailActivity detail = open(FoodDetailActivity.class, intent);
+            waitForToast("网络请求失败，请检查您的网络");
+            click(detail, R.id.food_detail_add_cart);
+            click(detail, R.id.food_detail_buy_now);
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        });
+        assertEquals(0, asked("/api/ShoppingCart/ShoppingCartAdd"));
+
+        failing("/api/Evaluation/EvaluationShopSel", () -> {
+            FoodDetailActivity detail = open(FoodDetailActivity.class, intent);
+            ListView list = (ListView) detail.findViewById(R.id.food_detail_listview);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals("网络请求失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
+            idle();
+            assertEquals("鱼香肉丝盖饭", text(detail.getWindow().getDecorView(), R.id.food_detail_name));
+            assertEquals("12", text(detail.getWindow().getDecorView(), R.id.food_detail_price));
+            assertEquals(0, list.getAdapter().getCount() - 1);
+        });
+    }
 }

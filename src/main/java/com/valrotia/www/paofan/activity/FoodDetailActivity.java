@@ -34,8 +34,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-
 /**
  * 外卖详情页面
  */
@@ -138,6 +136,10 @@ public class FoodDetailActivity extends AppCompatActivity {
         buyNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // 商品详情还没有请求到时不能购买
+                if (foodDetail == null) {
+                    return;
+                }
                 foodDetail.setNumber(Integer.parseInt(num.getText().toString()));
                 Intent intent = new Intent(FoodDetailActivity.this, BuyActivity.class);
                 intent.putExtra("type", 4);
@@ -148,6 +150,10 @@ public class FoodDetailActivity extends AppCompatActivity {
     }
 
     private void addCart() {
+        // 商品详情还没有请求到时不能加入购物车
+        if (foodDetail == null) {
+            return;
+        }
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         OkHttpClientManager.ResultCallback<MyResponse<String>> callback
@@ -209,79 +215,81 @@ public class FoodDetailActivity extends AppCompatActivity {
                 = new OkHttpClientManager.ResultCallback<MyResponse<Evaluate>>() {
             @Override
             public void onError(Request request, Exception e) {
-                Toast.makeText(FoodDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
-                dialog.dismiss();
+                onResponse(null);
             }
 
+            // 评价请求失败（response为null）或返回失败时也显示商品详情，只是没有评价
             @Override
-            public void onResponse(MyResponse<Evaluate> response) throws JSONException {
-                if (response.isState()) {
+            public void onResponse(MyResponse<Evaluate> response) {
+                if (response == null) {
+                    Toast.makeText(FoodDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                } else if (response.isState()) {
                     evaluates.addAll(response.getDatalist());
-                    //请求封面
-                    if (foodDetail.getImg() != null && !foodDetail.getImg().equals("")) {
-                        Picasso.with(FoodDetailActivity.this).load(foodDetail.getImg())
-                                .placeholder(R.mipmap.mall_placeholder_square)
-                                .resize(width, width)
-                                .centerCrop()//设置布局比例，从中心剪切
-                                .error(R.mipmap.mall_placeholder_square)
-                                .into(icon);
-                    }
-                    evaluateNum.setText("好评率：" + foodDetail.getLevenrate());
-                    mallName.setText(foodDetail.getName());
-                    price.setText(foodDetail.getPrice());
-                    collect.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            collectMall(foodDetail.getId());
-                        }
-                    });
-                    share.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            final CustomDialog shareDialog = new CustomDialog(FoodDetailActivity.this, R.style.dialog);
-                            shareDialog.setContentView(R.layout.share_dialog);
-                            shareDialog.setCanceledOnTouchOutside(true);
-                            Window window = shareDialog.getWindow();
-                            WindowManager.LayoutParams lp = window.getAttributes();
-                            window.setGravity(Gravity.BOTTOM);
-                            LinearLayout wechatShare = (LinearLayout) window.findViewById(R.id.share_dialog_wechat);
-                            wechatShare.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    Tools.startWechatShare(FoodDetailActivity.this, foodDetail.getName()
-                                            , foodDetail.getIntroduction(), foodDetail.getImg()
-                                            , null, null, "www.baidu.com");
-                                }
-                            });
-                            LinearLayout cofShare = (LinearLayout) window.findViewById(R.id.share_dialog_cof);
-                            cofShare.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    Tools.startCOFShare(FoodDetailActivity.this, foodDetail.getName(), foodDetail.getIntroduction(), foodDetail.getImg()
-                                            , null, null, "www.baidu.com");
-                                }
-                            });
-                            // 获取屏幕尺寸
-                            Rect rect = new Rect();
-                            View view = window.getDecorView();
-                            view.getWindowVisibleDisplayFrame(rect);
-                            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                            lp.height = Tools.dip2px(FoodDetailActivity.this, 95.0F);
-                            //设置当前弹出窗体的动画
-                            window.setWindowAnimations(R.style.footer_bar_anim);
-                            window.setBackgroundDrawableResource(android.R.color.transparent);//设置弹窗的背景颜色
-                            window.setAttributes(lp);
-                            shareDialog.show();
-                        }
-                    });
-                    buyInMonth.setText("月售：" + foodDetail.getMonthlysales());
-
-                    listView.addHeaderView(header);
-                    adapter = new FoodDetailAdapter(FoodDetailActivity.this, evaluates);
-                    listView.setAdapter(adapter);
                 } else {
                     Toast.makeText(FoodDetailActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
                 }
+                //请求封面
+                if (foodDetail.getImg() != null && !foodDetail.getImg().equals("")) {
+                    Picasso.with(FoodDetailActivity.this).load(foodDetail.getImg())
+                            .placeholder(R.mipmap.mall_placeholder_square)
+                            .resize(width, width)
+                            .centerCrop()//设置布局比例，从中心剪切
+                            .error(R.mipmap.mall_placeholder_square)
+                            .into(icon);
+                }
+                evaluateNum.setText("好评率：" + foodDetail.getLevenrate());
+                mallName.setText(foodDetail.getName());
+                price.setText(foodDetail.getPrice());
+                collect.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        collectMall(foodDetail.getId());
+                    }
+                });
+                share.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final CustomDialog shareDialog = new CustomDialog(FoodDetailActivity.this, R.style.dialog);
+                        shareDialog.setContentView(R.layout.share_dialog);
+                        shareDialog.setCanceledOnTouchOutside(true);
+                        Window window = shareDialog.getWindow();
+                        WindowManager.LayoutParams lp = window.getAttributes();
+                        window.setGravity(Gravity.BOTTOM);
+                        LinearLayout wechatShare = (LinearLayout) window.findViewById(R.id.share_dialog_wechat);
+                        wechatShare.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Tools.startWechatShare(FoodDetailActivity.this, foodDetail.getName()
+                                        , foodDetail.getIntroduction(), foodDetail.getImg()
+                                        , null, null, "www.baidu.com");
+                            }
+                        });
+                        LinearLayout cofShare = (LinearLayout) window.findViewById(R.id.share_dialog_cof);
+                        cofShare.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Tools.startCOFShare(FoodDetailActivity.this, foodDetail.getName(), foodDetail.getIntroduction(), foodDetail.getImg()
+                                        , null, null, "www.baidu.com");
+                            }
+                        });
+                        // 获取屏幕尺寸
+                        Rect rect = new Rect();
+                        View view = window.getDecorView();
+                        view.getWindowVisibleDisplayFrame(rect);
+                        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                        lp.height = Tools.dip2px(FoodDetailActivity.this, 95.0F);
+                        //设置当前弹出窗体的动画
+                        window.setWindowAnimations(R.style.footer_bar_anim);
+                        window.setBackgroundDrawableResource(android.R.color.transparent);//设置弹窗的背景颜色
+                        window.setAttributes(lp);
+                        shareDialog.show();
+                    }
+                });
+                buyInMonth.setText("月售：" + foodDetail.getMonthlysales());
+
+                listView.addHeaderView(header);
+                adapter = new FoodDetailAdapter(FoodDetailActivity.this, evaluates);
+                listView.setAdapter(adapter);
                 dialog.dismiss();
             }
         };
