@@ -541,4 +541,36 @@ public class FoodJobsTest extends AppTestBase {
             assertEquals(0, list.getAdapter().getCount() - 1);
         });
     }
+
+    @Test
+    public void aRecycledVoteRowWithoutAPictureShowsNoOtherDishs() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject dish = new JsonObject();
+            dish.addProperty("Id", String.valueOf(200 + i));
+            dish.addProperty("Name", "菜" + i);
+            dish.addProperty("Styleid", "1");
+            dish.addProperty("Schoolid", "1");
+            dish.addProperty("SumCount", 0);
+            Backend.table("votedishes").add(dish);
+        }
+        signIn();
+        FoodStyleActivity vote = open(FoodStyleActivity.class);
+        RecyclerView list = (RecyclerView) vote.findViewById(R.id.food_style_listview);
+        waitUntil(() -> count(list) == 23);
+        ImageView first = (ImageView) row(list, 1).findViewById(R.id.food_style_list_item_icon);
+        waitUntil(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.mipmap.mall_placeholder_square);
+        for (int step = 0; step < 30 && list.canScrollVertically(1); step++) {
+            list.scrollBy(0, 100);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                if (position > 2) {
+                    android.graphics.drawable.Drawable icon = ((ImageView) list.getChildAt(i)
+                            .findViewById(R.id.food_style_list_item_icon)).getDrawable();
+                    assertTrue("row " + position + " shows a picture of another dish",
+                            icon == null || shadowOf(icon).getCreatedFromResId() == R.mipmap.mall_placeholder_square);
+                }
+            }
+        }
+    }
 }

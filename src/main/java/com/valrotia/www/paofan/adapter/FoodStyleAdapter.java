@@ -74,6 +74,9 @@ public class FoodStyleAdapter extends RecyclerView.Adapter<FoodStyleAdapter.View
                         .resize(100, 100)
                         .centerCrop()
                         .into(icon);
+            } else {
+                Picasso.with(context).cancelRequest(icon);
+                icon.setImageResource(R.mipmap.mall_placeholder_square);
             }
             name.setText(food.getName());
             likeNum.setText("喜欢人数:"+food.getSumCount());
