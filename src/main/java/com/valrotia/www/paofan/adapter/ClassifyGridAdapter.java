@@ -61,7 +61,7 @@ public class ClassifyGridAdapter extends BaseAdapter {
         // width read below is not used.
         WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
         wm.getDefaultDisplay().getWidth();
-        // Positions past 8 get no icon and keep whatever a recycled cell showed before.
+        // Positions past 8 get no icon, also on recycled cells.
         switch (i) {
             case 0:
                 holder.icon.setImageResource(R.mipmap.classify_food1);
@@ -89,6 +89,9 @@ public class ClassifyGridAdapter extends BaseAdapter {
                 break;
             case 8:
                 holder.icon.setImageResource(R.mipmap.classify_food9);
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
         holder.name.setText(foodStyles.get(i).getValue());

@@ -80,7 +80,7 @@ public class CollectAdapter extends BaseAdapter {
             holder.price.setVisibility(View.VISIBLE);
         }
 
-        // Null or empty image URLs skip loading, and the icon keeps what a recycled row showed.
+        // Null or empty image URLs skip loading and show the placeholder, also on recycled rows.
         if (collects.get(i).getImgurl() != null && !collects.get(i).getImgurl().equals("")) {
             Picasso
                     .with(context)
@@ -90,6 +90,9 @@ public class CollectAdapter extends BaseAdapter {
                     .centerCrop()
                     .error(R.mipmap.mall_placeholder_square)
                     .into(holder.icon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.icon);
+            holder.icon.setImageResource(R.mipmap.mall_placeholder_square);
         }
         holder.name.setText(collects.get(i).getName());
         holder.detail.setText(collects.get(i).getIntroduction());
