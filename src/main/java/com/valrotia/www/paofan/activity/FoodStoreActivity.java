@@ -377,7 +377,7 @@ public class FoodStoreActivity extends AppCompatActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (classifies == null || foods == null || classifies.size() == 0) ;
+                if (classifies == null || foods == null || classifies.size() == 0 || foods.size() == 0) ;
                 else {
                     int classifyIndex = foods.get(firstVisibleItem).getClassify();
                     // 右边滑动时改变左边选择栏
