@@ -35,6 +35,7 @@ import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class LikedFoodsActivity extends AppCompatActivity {
@@ -266,9 +267,8 @@ public class LikedFoodsActivity extends AppCompatActivity {
     //根据URI获取Bitmap的方法
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                    uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
                               int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
-        intent.putExtra("crop", "false");
+        intent.putExtra("crop", "true");
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         if (android.os.Build.MODEL.contains("HUAWEI")){
             // 裁剪框比例
