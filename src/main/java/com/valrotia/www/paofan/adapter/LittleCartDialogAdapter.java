@@ -92,8 +92,9 @@ public class LittleCartDialogAdapter extends BaseAdapter {
             public void onClick(View v) {
                 selectedFoods.get(index).setNum(selectedFoods.get(index).getNum() + 1);
                 // The running total is adjusted by one unit price per tap instead of being
-                // recomputed, so it relies on the starting allPrice passed in matching the list.
-                allPrice += selectedFoods.get(index).getPrice();
+                // recomputed, so it relies on the starting allPrice passed in matching the list. It is
+                // kept to whole cents, so float error does not build up over the taps.
+                allPrice = Math.round((allPrice + selectedFoods.get(index).getPrice()) * 100) / 100f;
                 allPriceTv.setText(allPrice + "");
 
                 // The cart badge text must always hold an integer, or parseInt throws.
@@ -108,7 +109,7 @@ public class LittleCartDialogAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 selectedFoods.get(index).setNum(selectedFoods.get(index).getNum() - 1);
-                allPrice -= selectedFoods.get(index).getPrice();
+                allPrice = Math.round((allPrice - selectedFoods.get(index).getPrice()) * 100) / 100f;
                 allPriceTv.setText(allPrice + "");
 
                 cartNum.setText(Integer.parseInt(cartNum.getText().toString()) - 1 + "");
