@@ -314,7 +314,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** The crop app writes its picture where the app asked, which is not the user's own photo. */
-    private static void cropInto(Intent crop, Uri photo) throws IOException {
+    static void cropInto(Intent crop, Uri photo) throws IOException {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotEquals(photo, output);
         File file = new File(output.getPath());

@@ -470,6 +470,7 @@ public class FoodJobsTest extends AppTestBase {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        AccountJobsTest.cropInto(crop, photo);
         shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
         click(add, R.id.liked_foods_save);
         waitForToast("添加成功！");
@@ -543,7 +544,7 @@ public class FoodJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aRecycledVoteRowWithoutAPictureShowsNoOtherDishs() throws Exception {
+    public void aRecycledVoteRowWithoutAPictureShowsNoOtherDishesPicture() throws Exception {
         for (int i = 0; i < 20; i++) {
             JsonObject dish = new JsonObject();
             dish.addProperty("Id", String.valueOf(200 + i));

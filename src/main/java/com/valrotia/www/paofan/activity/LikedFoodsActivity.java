@@ -241,15 +241,17 @@ public class LikedFoodsActivity extends AppCompatActivity {
             switch (requestCode) {
                 case 2:
                     if (data != null) {
-                        selectImage = data.getData();
-                        if (selectImage != null) {
-                            cropImageUri(selectImage, 500, 500, 6);//根据路径进行切割
+                        Uri picked = data.getData();
+                        if (picked != null) {
+                            // 裁剪结果存到自己的文件，不覆盖相册里的原图
+                            selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+                            cropImageUri(picked, selectImage, 500, 500, 6);//根据路径进行切割
                         }
                     }
                     break;
                 case 10:
                     if (takePictureAndClip != null && takePictureAndClip.exists())
-                        cropImageUri(Uri.fromFile(takePictureAndClip), 500, 500, 5);
+                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, 5);
                     else
                         Toast.makeText(LikedFoodsActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
                     break;
@@ -275,7 +277,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
         return bitmap;
     }
     //根据URI跳到图片切割页面的方法
-    private void cropImageUri(Uri imageUri, int outputX, int outputY,
+    private void cropImageUri(Uri imageUri, Uri outputUri, int outputX, int outputY,
                               int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
@@ -294,7 +296,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);// 去黑边
-        intent.putExtra("output", imageUri);
+        intent.putExtra("output", outputUri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
