@@ -180,6 +180,10 @@ public class TakeAddressActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
+                    // The list never loaded; the onResume that follows loads it again.
+                    if (addresses == null) {
+                        break;
+                    }
                     ShippingAddressModel address = new ShippingAddressModel();
                     address.setPhonenumber(data.getStringExtra("phone"));
                     address.setPCD(data.getStringExtra("regionalism"));
