@@ -57,6 +57,7 @@ public class FoodEvaluateAdapter extends BaseAdapter {
 
         viewHolder.name.setText(evaluates.get(position).getName());
 
+        viewHolder.starLinear.removeAllViews();
         for (int i =0; i < 5; i ++) {
             final int index = i;
             ImageView star = new ImageView(context);
@@ -83,7 +84,10 @@ public class FoodEvaluateAdapter extends BaseAdapter {
             });
         }
 
-        viewHolder.content.addTextChangedListener(new TextWatcher() {
+        // a recycled row keeps the watcher of the item it showed before
+        viewHolder.content.removeTextChangedListener(viewHolder.watcher);
+        viewHolder.content.setText(evaluates.get(position).getContent());
+        viewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 
@@ -98,7 +102,8 @@ public class FoodEvaluateAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 evaluates.get(position).setContent(s.toString());
             }
-        });
+        };
+        viewHolder.content.addTextChangedListener(viewHolder.watcher);
         return convertView;
     }
 
@@ -106,5 +111,6 @@ public class FoodEvaluateAdapter extends BaseAdapter {
         TextView name;
         EditText content;
         LinearLayout starLinear;
+        TextWatcher watcher;
     }
 }
