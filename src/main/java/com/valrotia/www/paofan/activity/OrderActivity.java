@@ -197,7 +197,11 @@ public class OrderActivity extends AppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(OrderActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
-
+                finalListView.refreshComplete();
+                finalListView.loadMoreComplete();
+                if (pageIndex != 1) {
+                    pageIndex--;
+                }
                 dialog.dismiss();
             }
 
@@ -210,7 +214,7 @@ public class OrderActivity extends AppCompatActivity {
                     }
                     if (pageIndex == 1) {
                         orders = response.getDataInfo();
-                        orderAdapter = new OrderAdapter(OrderActivity.this, orders,viewPager.getCurrentItem());
+                        orderAdapter = new OrderAdapter(OrderActivity.this, orders, type);
                         finalListView.setAdapter(orderAdapter);
 
                         finalListView.refreshComplete();
@@ -226,6 +230,11 @@ public class OrderActivity extends AppCompatActivity {
                     Log.i("paofan", "false");
 
                     Toast.makeText(OrderActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    finalListView.refreshComplete();
+                    finalListView.loadMoreComplete();
+                    if (pageIndex != 1) {
+                        pageIndex--;
+                    }
                 }
                 Log.i("paofan", "end");
                 dialog.dismiss();
