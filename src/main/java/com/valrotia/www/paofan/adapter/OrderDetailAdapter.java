@@ -62,6 +62,9 @@ public class OrderDetailAdapter extends BaseAdapter{
                     .resize(50, 50)
                     .centerCrop()
                     .into(holder.mallIcon);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mallIcon);
+            holder.mallIcon.setImageDrawable(null);
         }
         return convertView;
     }
