@@ -121,7 +121,7 @@ public class BuyActivity extends AppCompatActivity {
                             storePrice = storePrice + cartMalls.get(j).getPrice() * cartMalls.get(j).getNumber();
                         }
                     }
-                    store.setAllPrice(storePrice);
+                    store.setAllPrice(Float.parseFloat(Tools.baoliuliangwei(storePrice)));
                     storeNameAmdId.add(store);
                 }
             }
@@ -268,6 +268,7 @@ public class BuyActivity extends AppCompatActivity {
         payTypeTv = (TextView) footer.findViewById(R.id.buy_footer_pay_type);
         couponNameTv = (TextView) footer.findViewById(R.id.buy_footer_coupon_name);
         freightPriceTv = (TextView) footer.findViewById(R.id.buy_footer_freight_price);
+        allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
         allPriceTv.setText(allPrice + "");
         toPay.setOnClickListener(new View.OnClickListener() {
             @Override

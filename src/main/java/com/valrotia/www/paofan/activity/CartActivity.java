@@ -124,6 +124,7 @@ public class CartActivity extends BaseActivity {
                         }
                         exAdapter.notifyDataSetChanged();
                         allNum.setText("购物车(" + exAdapter.allNum + ")");
+                        exAdapter.allPrice = Float.parseFloat(Tools.baoliuliangwei(exAdapter.allPrice));
                         allPrice.setText("" + exAdapter.allPrice);
                         exAdapter.setOk();
 

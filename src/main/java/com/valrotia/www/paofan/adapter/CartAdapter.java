@@ -22,6 +22,7 @@ import com.valrotia.www.paofan.model.Store;
 import com.valrotia.www.paofan.model.StoreMall;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
+import com.valrotia.www.paofan.tools.Tools;
 import com.valrotia.www.paofan.view.LoadingDialog;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
@@ -577,6 +578,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
      * 全部商品总数和价格设置
      */
     public void setPriceAndNum() {
+        //保留两位小数，避免float累加的误差
+        allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
         allPriceTv.setText("" + allPrice);
 
         if (allNum != 0) {
