@@ -355,7 +355,7 @@ public class BuyActivity extends AppCompatActivity {
                             // parsed back, keeping the value at its formatting so float drift does
                             // not build up.
                             allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
-                            allPriceTv.setText(allPrice + "");
+                            allPriceTv.setText(Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice)) + "");
                         }
                         freightPrice = 0;
                         freightPriceTv.setText("0.00");
@@ -379,7 +379,7 @@ public class BuyActivity extends AppCompatActivity {
                         allPrice = allPrice + freightPrice;
                         allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
                         freightPriceTv.setText(freightPrice + "");
-                        allPriceTv.setText(allPrice + "");
+                        allPriceTv.setText(Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice)) + "");
 
                     }
                 });
@@ -635,8 +635,7 @@ public class BuyActivity extends AppCompatActivity {
                     couponNameTv.setText(couponName);
                     couponPrice = data.getFloatExtra("couponPrice", 0);
                     // Shows the coupon-adjusted total without changing allPrice. A later freight
-                    // change redraws allPriceTv from allPrice and drops the coupon from the
-                    // display until payment, where it is subtracted again.
+                    // change redraws allPriceTv the same way; payment subtracts the coupon again.
                     float f = Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice));
                     allPriceTv.setText(f + "");
                     Log.i("paofan", "couponId,buyactivity==" + couponId);
