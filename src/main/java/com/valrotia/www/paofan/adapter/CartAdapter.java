@@ -308,6 +308,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
                         }
                     }
                     stores.get(groupPosition).getShopModels().remove(childPosition);
+                    //剩下的商品都被选择了，店铺也是选择的
+                    stores.get(groupPosition).setSelected(isAllMallSelected(groupPosition));
                     refreshChild(groupPosition);
                     if (stores.get(groupPosition).getShopModels().size() == 0) {
                         stores.remove(groupPosition);
