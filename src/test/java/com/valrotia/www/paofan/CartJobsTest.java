@@ -203,6 +203,20 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void decimalPricesAddUpToTheCentInTheCartAndAtCheckout() throws Exception {
+        Backend.row("dishes", "Id", "1").addProperty("Price", 16.8);
+        Backend.row("dishes", "Id", "4").addProperty("Price", 12.3);
+        CartActivity cart = cartTab();
+        tap(in(cart.expandableListView, "红烧肉盖饭", R.id.cart_listview_item_item_choose_mall));
+        tap(cart.allCheck);
+        assertEquals("45.9", text(cart, R.id.cart_all_price));
+        tap(in(cart.expandableListView, "兰州牛肉面", R.id.cart_listview_item_item_add));
+        assertEquals("58.2", text(cart, R.id.cart_all_price));
+        tap(cart.ok);
+        assertEquals("58.2", footer(follow(cart, BuyActivity.class), R.id.buy_footer_all_price));
+    }
+
+    @Test
     public void deletingAStoreThenSelectingAllAndClearingTheCart() throws Exception {
         CartActivity cart = cartTab();
         tap(in(cart.expandableListView, "红烧肉盖饭", R.id.cart_listview_item_item_choose_mall));

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.activity.BuyActivity;
@@ -33,6 +34,7 @@ import com.valrotia.www.paofan.activity.OrderActivity;
 import com.valrotia.www.paofan.activity.OrderDetailActivity;
 import com.valrotia.www.paofan.activity.ServiceActivity;
 import com.valrotia.www.paofan.model.Evaluate;
+import com.valrotia.www.paofan.model.FoodEvaluate;
 import com.valrotia.www.paofan.model.FoodStoreEvaluateItem;
 import com.valrotia.www.paofan.model.Order;
 import com.valrotia.www.paofan.model.OrderMall;
@@ -175,6 +177,65 @@ public class OrderJobsTest extends AppTestBase {
         row(orders, 23);
         waitForToast("已经没有更多了");
         assertEquals(24, orders.orders.size());
+    }
+
+    @Test
+    public void aLoadMoreOrRefreshThatFailedCanBeTriedAgain() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject copy = order("1004").deepCopy();
+            copy.addProperty("Storeorderid", String.valueOf(2000 + i));
+            Backend.table("orders").add(copy);
+        }
+        OrderActivity orders = orders(R.id.my_paofan_my_order);
+        // the server refuses the user's key for a while (signed in elsewhere), then takes it again
+        JsonObject user = Backend.row("users", "Uid", "1");
+        String key = user.get("Key").getAsString();
+        user.addProperty("Key", "signed in elsewhere");
+        row(orders, 19);
+        waitForToast("请先登录");
+        user.addProperty("Key", key);
+        int asked = Backend.REQUESTS.size();
+        row(orders, 0);
+        row(orders, 19);
+        waitUntil(() -> Backend.REQUESTS.subList(asked, Backend.REQUESTS.size()).contains("/api/orderinfo/getorderalllist"));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        user.addProperty("Key", "signed in elsewhere");
+        int toasts = ShadowToast.shownToastCount();
+        list(orders).refresh();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        user.addProperty("Key", key);
+        Backend.table("orders").remove(order("1001"));
+        list(orders).refresh();
+        waitUntil(() -> !numbers(orders.orders).contains("1001"));
+    }
+
+    @Test
+    public void ratingRowsKeepFiveStarsAndTheirOwnTextWhenTheListScrolls() throws Exception {
+        JsonArray items = order("1002").getAsJsonArray("ShopModels");
+        for (int i = 1; i < 12; i++) {
+            JsonObject copy = items.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("Shopname", "面" + i);
+            items.add(copy);
+        }
+        OrderActivity orders = orders(R.id.my_paofan_wait_evaluate);
+        tap(row(orders, 0), R.id.order_listview_item_bottom_btn);
+        FoodEvaluateActivity evaluate = follow(orders, FoodEvaluateActivity.class);
+        ListView list = (ListView) evaluate.findViewById(R.id.food_evaluate_listview);
+        waitUntil(() -> list.getChildCount() > 0);
+        assertTrue(list.getLastVisiblePosition() < 11);
+        waitUntil(() -> {
+            list.scrollListBy(100);
+            return list.getLastVisiblePosition() == 11;
+        });
+        View last = list.getChildAt(11 - list.getFirstVisiblePosition());
+        LinearLayout stars = (LinearLayout) last.findViewById(R.id.food_evaluate_item_star_linear);
+        assertEquals(5, stars.getChildCount());
+        press(stars.getChildAt(2));
+        ((EditText) last.findViewById(R.id.food_evaluate_item_edit)).setText("好吃");
+        for (int i = 0; i < 12; i++) {
+            assertEquals(i == 11 ? "好吃" : "", ((FoodEvaluate) list.getAdapter().getItem(i)).getContent());
+        }
     }
 
     @Test
