@@ -121,7 +121,7 @@ public class BuyActivity extends AppCompatActivity {
                             storePrice = storePrice + cartMalls.get(j).getPrice() * cartMalls.get(j).getNumber();
                         }
                     }
-                    store.setAllPrice(storePrice);
+                    store.setAllPrice(Float.parseFloat(Tools.baoliuliangwei(storePrice)));
                     storeNameAmdId.add(store);
                 }
             }
@@ -268,6 +268,7 @@ public class BuyActivity extends AppCompatActivity {
         payTypeTv = (TextView) footer.findViewById(R.id.buy_footer_pay_type);
         couponNameTv = (TextView) footer.findViewById(R.id.buy_footer_coupon_name);
         freightPriceTv = (TextView) footer.findViewById(R.id.buy_footer_freight_price);
+        allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
         allPriceTv.setText(allPrice + "");
         toPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,7 +355,7 @@ public class BuyActivity extends AppCompatActivity {
                             // parsed back, keeping the value at its formatting so float drift does
                             // not build up.
                             allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
-                            allPriceTv.setText(allPrice + "");
+                            allPriceTv.setText(Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice)) + "");
                         }
                         freightPrice = 0;
                         freightPriceTv.setText("0.00");
@@ -378,7 +379,7 @@ public class BuyActivity extends AppCompatActivity {
                         allPrice = allPrice + freightPrice;
                         allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
                         freightPriceTv.setText(freightPrice + "");
-                        allPriceTv.setText(allPrice + "");
+                        allPriceTv.setText(Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice)) + "");
 
                     }
                 });
@@ -634,8 +635,7 @@ public class BuyActivity extends AppCompatActivity {
                     couponNameTv.setText(couponName);
                     couponPrice = data.getFloatExtra("couponPrice", 0);
                     // Shows the coupon-adjusted total without changing allPrice. A later freight
-                    // change redraws allPriceTv from allPrice and drops the coupon from the
-                    // display until payment, where it is subtracted again.
+                    // change redraws allPriceTv the same way; payment subtracts the coupon again.
                     float f = Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice));
                     allPriceTv.setText(f + "");
                     Log.i("paofan", "couponId,buyactivity==" + couponId);

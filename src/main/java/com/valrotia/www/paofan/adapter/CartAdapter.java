@@ -22,6 +22,7 @@ import com.valrotia.www.paofan.model.Store;
 import com.valrotia.www.paofan.model.StoreMall;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
+import com.valrotia.www.paofan.tools.Tools;
 import com.valrotia.www.paofan.view.LoadingDialog;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Picasso;
@@ -307,6 +308,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
                         }
                     }
                     stores.get(groupPosition).getShopModels().remove(childPosition);
+                    //剩下的商品都被选择了，店铺也是选择的
+                    stores.get(groupPosition).setSelected(isAllMallSelected(groupPosition));
                     refreshChild(groupPosition);
                     if (stores.get(groupPosition).getShopModels().size() == 0) {
                         stores.remove(groupPosition);
@@ -577,6 +580,8 @@ public class CartAdapter extends BaseExpandableListAdapter {
      * 全部商品总数和价格设置
      */
     public void setPriceAndNum() {
+        //保留两位小数，避免float累加的误差
+        allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice));
         allPriceTv.setText("" + allPrice);
 
         if (allNum != 0) {
