@@ -81,7 +81,12 @@ public class SchoolThingsActivity extends AppCompatActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(SchoolThingsActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 dialog.dismiss();
+                listView.loadMoreComplete();
+                listView.refreshComplete();
             }
 
             @Override
