@@ -203,18 +203,16 @@ public class SchoolGuideActivity extends AppCompatActivity {
                     contactAdapter.notifyDataSetInvalidated();
                 }else {
                     contactSearchList.clear();
-                    for(int i=0;i<contactsList.size();i++){
-                        if(contactsList.get(i).getDepartment().equals(editable.toString())||contactsList.get(i).getName().equals(editable.toString())||contactsList.get(i).getPhone    ().equals(editable.toString())){
-                            contactSearchList.add(contactsList.get(i));
+                    for(int i=0;i<initialContacts.size();i++){
+                        if(initialContacts.get(i).getDepartment().equals(editable.toString())||initialContacts.get(i).getName().equals(editable.toString())||initialContacts.get(i).getPhone().equals(editable.toString())){
+                            contactSearchList.add(initialContacts.get(i));
                             Log.i("paofan","search.i=="+i);
                         }
                     }
-                    if(contactSearchList.size()!=0){
-                        Log.i("paofan","searchList.size=="+contactSearchList.size());
-                        contactsList.clear();
-                        contactsList.addAll(contactSearchList);
-                        contactAdapter.notifyDataSetInvalidated();
-                    }
+                    Log.i("paofan","searchList.size=="+contactSearchList.size());
+                    contactsList.clear();
+                    contactsList.addAll(contactSearchList);
+                    contactAdapter.notifyDataSetInvalidated();
                 }
             }
         });
