@@ -72,9 +72,8 @@ public class InterestingNewsAdapter extends RecyclerView.Adapter<InterestingNews
          */
         public void setPosition(int position) {
             final InterestingNews news = newses.get(position);
-            // The icon is loaded only for a non-empty URL. Otherwise Picasso is not called and the
-            // view keeps whatever image it last showed, which may belong to a previously bound
-            // item.
+            // The icon is loaded only for a non-empty URL. Otherwise the view shows the
+            // placeholder, not whatever image a previously bound item left in it.
             if (news.getTitleurl() != null && !newses.get(position).getTitleurl().equals("")) {
                 Picasso.with(context)
                         .load(news.getTitleurl())
@@ -83,6 +82,9 @@ public class InterestingNewsAdapter extends RecyclerView.Adapter<InterestingNews
                         .resize(50, 50)
                         .centerCrop()
                         .into(icon);
+            } else {
+                Picasso.with(context).cancelRequest(icon);
+                icon.setImageResource(R.mipmap.mall_placeholder_square);
             }
             title.setText(news.getTitle());
             content.setText(news.getSubcontent());

@@ -68,7 +68,7 @@ public class SchoolThingsAdapter extends RecyclerView.Adapter<SchoolThingsAdapte
          */
         public void setPosition(int position){
             final InterestingNews thing=things.get(position);
-            // With no title image the load is skipped, so a recycled row keeps whatever image it
+            // With no title image the row shows the placeholder, not the image a recycled row
             // showed last.
             if(thing.getTitleurl()!=null&&!thing.getTitleurl().equals("")){
                 Picasso.with(context)
@@ -78,6 +78,9 @@ public class SchoolThingsAdapter extends RecyclerView.Adapter<SchoolThingsAdapte
                         .resize(50,50)
                         .centerCrop()
                         .into(icon);
+            }else{
+                Picasso.with(context).cancelRequest(icon);
+                icon.setImageResource(R.mipmap.mall_placeholder_square);
             }
             main.setOnClickListener(new View.OnClickListener() {
                 @Override
