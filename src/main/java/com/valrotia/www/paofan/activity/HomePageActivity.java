@@ -577,6 +577,7 @@ public class HomePageActivity extends BaseActivity {
         super.onDestroy();
         if (timerTask != null) {
             timerTask.cancel();
+            timer.cancel();
             timer = null;
         }
     }
