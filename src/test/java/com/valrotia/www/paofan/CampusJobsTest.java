@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.valrotia.www.paofan.activity.CalendarActivity;
 import com.valrotia.www.paofan.activity.ChooseCityActivity;
 import com.valrotia.www.paofan.activity.ChooseProvinceActivity;
@@ -48,13 +52,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Backend;
 
 public class CampusJobsTest extends AppTestBase {
     private static final String NOT_OPEN = "该功能尚未开放，敬请期待";
+    /** The home carousel's first page: the first of its three pictures in their 1000th round. */
+    private static final int FIRST_PAGE = 3000;
     private ActivityController<MainActivity> main;
 
     @After
@@ -76,7 +86,10 @@ public class CampusJobsTest extends AppTestBase {
 
     /** The carousel dot that shows as selected. */
     private static int selectedDot(HomePageActivity page) {
-        LinearLayout dots = (LinearLayout) page.findViewById(R.id.home_page_gallery_indicator);
+        return selectedDot((LinearLayout) page.findViewById(R.id.home_page_gallery_indicator));
+    }
+
+    private static int selectedDot(LinearLayout dots) {
         int selected = -1;
         for (int i = 0; i < dots.getChildCount(); i++) {
             ImageView dot = (ImageView) dots.getChildAt(i);
@@ -128,7 +141,7 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.home_page_not_login_top_icon).getVisibility());
         // the school's three pictures, the first one's dot selected
         assertEquals(3, ((LinearLayout) page.findViewById(R.id.home_page_gallery_indicator)).getChildCount());
-        assertEquals(0, page.homePageViewPager.getCurrentItem());
+        assertEquals(FIRST_PAGE, page.homePageViewPager.getCurrentItem());
         assertEquals(0, selectedDot(page));
         // today's dishes 4, 6, 1, 5 of campus.json at their prices
         assertEquals("兰州牛肉面", text(page, R.id.home_page_today_1_name));
@@ -138,7 +151,7 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals("炸鸡排", text(page, R.id.home_page_today_4_name));
         // the handler turns the carousel after 5 s and the dots follow
         idle(5);
-        assertEquals(1, page.homePageViewPager.getCurrentItem());
+        assertEquals(FIRST_PAGE + 1, page.homePageViewPager.getCurrentItem());
         assertEquals(1, selectedDot(page));
 
         click(page, R.id.home_page_today_2_icon);
@@ -169,10 +182,10 @@ public class CampusJobsTest extends AppTestBase {
         page.homePageViewPager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 60, 50, 0));
         idle(6);
         assertFalse(page.topViewPagerHandler.hasMessages(HomePageImageHandler.MSG_UPDATE_IMAGE));
-        assertEquals(0, page.homePageViewPager.getCurrentItem());
+        assertEquals(FIRST_PAGE, page.homePageViewPager.getCurrentItem());
         page.homePageViewPager.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 60, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, page.homePageViewPager.getCurrentItem());
+        assertEquals(FIRST_PAGE + 1, page.homePageViewPager.getCurrentItem());
         assertEquals(1, selectedDot(page));
         // the turn the pager asks for once the swipe has settled (a scroll never settles under Robolectric)
         for (int dot : new int[]{2, 0}) {
@@ -180,12 +193,13 @@ public class CampusJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(dot, selectedDot(page));
         }
-        assertEquals(3, page.homePageViewPager.getCurrentItem());
+        assertEquals(FIRST_PAGE + 3, page.homePageViewPager.getCurrentItem());
     }
 
     @Test
     public void noticesTurnEveryFiveSecondsAlsoAfterComingBack() throws Exception {
         signIn();
+        Set<Thread> timers = timerThreads();
         HomePageActivity page = home();
         String[] notices = {"本周六一食堂停水，请提前安排用餐", "新用户下单立减三元", "外卖配送时间调整为10:30-20:00"};
         waitUntil(() -> notices[0].equals(text(page, R.id.home_page_notice_text)));
@@ -197,6 +211,27 @@ public class CampusJobsTest extends AppTestBase {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(notices[2], text(page, R.id.home_page_notice_text));
+        // closing the home page ends the notices' timer
+        main.pause().stop().destroy();
+        main = null;
+        waitUntil(() -> timers.containsAll(timerThreads()));
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(t -> !t.getName().startsWith("Timer-"));
+        return threads;
+    }
+
+    /** Drags the pager from one x to another and lets go. */
+    private static void swipe(ViewPager pager, int fromX, int toX) {
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The rows of school things (the list's first item is its header). */
@@ -221,9 +256,20 @@ public class CampusJobsTest extends AppTestBase {
         SchoolFoodActivity food = follow(page, SchoolFoodActivity.class);
         ListView list = (ListView) food.findViewById(R.id.school_food_listview);
         waitUntil(() -> food.schoolFoodViewPager.getAdapter() != null && list.getCount() > 1);
-        assertEquals(2, ((LinearLayout) food.findViewById(R.id.school_food_gallery_indicator)).getChildCount());
+        LinearLayout dots = (LinearLayout) food.findViewById(R.id.school_food_gallery_indicator);
+        assertEquals(2, dots.getChildCount());
+        // the carousel starts at its first picture, yet a swipe back shows the last one
+        assertEquals(0, selectedDot(dots));
+        swipe(food.schoolFoodViewPager, 60, 200);
+        assertEquals(2000 - 1, food.schoolFoodViewPager.getCurrentItem());
+        assertEquals(1, selectedDot(dots));
         // the header and the two stores of category 11 (the request names no school: one is the other school's)
         assertEquals(3, list.getCount());
+        // Enter on the list opens its first store: the header is no store
+        list.requestFocus();
+        food.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        food.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        started(food, FoodStoreActivity.class);
         food.findViewById(R.id.school_food_header_fruit).performClick();
         waitUntil(() -> list.getCount() == 2);
         View store = list.getAdapter().getView(1, null, list);
@@ -268,6 +314,45 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals("元旦晚会", text(html, R.id.html5_title));
         assertEquals("http://203.0.113.10/Upload/Html/SchoolThings1.htm",
                 shadowOf((WebView) html.findViewById(R.id.html5_webview)).getLastLoadedUrl());
+    }
+
+    /** Runs the action while every request fails (the proxy answers 503) and waits for the app's failure toast. */
+    private static void failing(Runnable action) throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        down.start();
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+        try {
+            ShadowToast.reset();
+            action.run();
+            waitForToast("网络请求失败，请检查您的网络");
+        } finally {
+            ConnectionPool.getDefault().evictAll();
+            Backend.start();
+            down.stop(0);
+        }
+    }
+
+    @Test
+    public void schoolThingsGoOnAfterAFailedPage() throws Exception {
+        signIn();
+        SchoolThingsActivity things = open(SchoolThingsActivity.class);
+        XRecyclerView list = (XRecyclerView) things.findViewById(R.id.school_things_listview);
+        waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
+        // page 2 fails; scrolled to the end again, page 2 (not 3) loads
+        failing(() -> scrollToEnd(list));
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 11);
+        // a refresh fails; the next one shows the first page alone again
+        failing(list::refresh);
+        list.refresh();
+        waitUntil(() -> rows(list) == 10);
     }
 
     @Test
@@ -339,5 +424,10 @@ public class CampusJobsTest extends AppTestBase {
         View first = contacts.getAdapter().getView(1, null, contacts);
         assertEquals("忠良", ((TextView) first.findViewById(R.id.school_guide_contacts_listview_item_name)).getText().toString());
         assertEquals("12345678912", ((TextView) first.findViewById(R.id.school_guide_contacts_listview_item_phone)).getText().toString());
+        // a search with no match shows no contact; a new term searches all contacts again
+        type(guide, R.id.school_guide_contacts_header_search_edit, "无此人");
+        assertEquals(1, contacts.getAdapter().getCount()); // the search header only
+        type(guide, R.id.school_guide_contacts_header_search_edit, "忠良");
+        assertEquals(9, contacts.getAdapter().getCount());
     }
 }
