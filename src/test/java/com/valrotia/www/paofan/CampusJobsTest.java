@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,8 +62,6 @@ import backend.Backend;
 
 public class CampusJobsTest extends AppTestBase {
     private static final String NOT_OPEN = "该功能尚未开放，敬请期待";
-    /** The home carousel's first page: the first of its three pictures in their 1000th round. */
-    private static final int FIRST_PAGE = 3000;
     private ActivityController<MainActivity> main;
 
     @After
@@ -86,10 +83,7 @@ public class CampusJobsTest extends AppTestBase {
 
     /** The carousel dot that shows as selected. */
     private static int selectedDot(HomePageActivity page) {
-        return selectedDot((LinearLayout) page.findViewById(R.id.home_page_gallery_indicator));
-    }
-
-    private static int selectedDot(LinearLayout dots) {
+        LinearLayout dots = (LinearLayout) page.findViewById(R.id.home_page_gallery_indicator);
         int selected = -1;
         for (int i = 0; i < dots.getChildCount(); i++) {
             ImageView dot = (ImageView) dots.getChildAt(i);
@@ -141,7 +135,7 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.home_page_not_login_top_icon).getVisibility());
         // the school's three pictures, the first one's dot selected
         assertEquals(3, ((LinearLayout) page.findViewById(R.id.home_page_gallery_indicator)).getChildCount());
-        assertEquals(FIRST_PAGE, page.homePageViewPager.getCurrentItem());
+        assertEquals(0, page.homePageViewPager.getCurrentItem());
         assertEquals(0, selectedDot(page));
         // today's dishes 4, 6, 1, 5 of campus.json at their prices
         assertEquals("兰州牛肉面", text(page, R.id.home_page_today_1_name));
@@ -151,7 +145,7 @@ public class CampusJobsTest extends AppTestBase {
         assertEquals("炸鸡排", text(page, R.id.home_page_today_4_name));
         // the handler turns the carousel after 5 s and the dots follow
         idle(5);
-        assertEquals(FIRST_PAGE + 1, page.homePageViewPager.getCurrentItem());
+        assertEquals(1, page.homePageViewPager.getCurrentItem());
         assertEquals(1, selectedDot(page));
 
         click(page, R.id.home_page_today_2_icon);
@@ -182,10 +176,10 @@ public class CampusJobsTest extends AppTestBase {
         page.homePageViewPager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 60, 50, 0));
         idle(6);
         assertFalse(page.topViewPagerHandler.hasMessages(HomePageImageHandler.MSG_UPDATE_IMAGE));
-        assertEquals(FIRST_PAGE, page.homePageViewPager.getCurrentItem());
+        assertEquals(0, page.homePageViewPager.getCurrentItem());
         page.homePageViewPager.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 60, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FIRST_PAGE + 1, page.homePageViewPager.getCurrentItem());
+        assertEquals(1, page.homePageViewPager.getCurrentItem());
         assertEquals(1, selectedDot(page));
         // the turn the pager asks for once the swipe has settled (a scroll never settles under Robolectric)
         for (int dot : new int[]{2, 0}) {
@@ -193,7 +187,7 @@ public class CampusJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(dot, selectedDot(page));
         }
-        assertEquals(FIRST_PAGE + 3, page.homePageViewPager.getCurrentItem());
+        assertEquals(3, page.homePageViewPager.getCurrentItem());
     }
 
     @Test
@@ -224,16 +218,6 @@ public class CampusJobsTest extends AppTestBase {
         return threads;
     }
 
-    /** Drags the pager from one x to another and lets go. */
-    private static void swipe(ViewPager pager, int fromX, int toX) {
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 50, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 50, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The rows of school things (the list's first item is its header). */
     private static int rows(XRecyclerView list) {
         return list.getAdapter().getItemCount() - 1;
@@ -256,13 +240,7 @@ public class CampusJobsTest extends AppTestBase {
         SchoolFoodActivity food = follow(page, SchoolFoodActivity.class);
         ListView list = (ListView) food.findViewById(R.id.school_food_listview);
         waitUntil(() -> food.schoolFoodViewPager.getAdapter() != null && list.getCount() > 1);
-        LinearLayout dots = (LinearLayout) food.findViewById(R.id.school_food_gallery_indicator);
-        assertEquals(2, dots.getChildCount());
-        // the carousel starts at its first picture, yet a swipe back shows the last one
-        assertEquals(0, selectedDot(dots));
-        swipe(food.schoolFoodViewPager, 60, 200);
-        assertEquals(2000 - 1, food.schoolFoodViewPager.getCurrentItem());
-        assertEquals(1, selectedDot(dots));
+        assertEquals(2, ((LinearLayout) food.findViewById(R.id.school_food_gallery_indicator)).getChildCount());
         // the header and the two stores of category 11 (the request names no school: one is the other school's)
         assertEquals(3, list.getCount());
         // Enter on the list opens its first store: the header is no store

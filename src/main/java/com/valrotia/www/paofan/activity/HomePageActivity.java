@@ -309,6 +309,11 @@ public class HomePageActivity extends BaseActivity {
                 }
             }
         });
+
+        // 默认选择中间，使用户看不到边界
+        int position = Integer.MAX_VALUE / 2;
+
+        homePageViewPager.setCurrentItem(position);
     }
 
     /**
@@ -379,11 +384,7 @@ public class HomePageActivity extends BaseActivity {
                         imageAdapter = new ImageAdapter(views);
                         homePageViewPager.setAdapter(imageAdapter);
                         if (urlList.size() > 1) { // 超过一张图片才进行自动轮播
-                            // 从第1000轮的第一张图片开始，使用户向前滑也看不到边界（有了adapter之后才能设置；
-                            // 跳到Integer.MAX_VALUE / 2时ViewPager会逐页计算，卡住主线程）
-                            homePageViewPager.setCurrentItem(urlList.size() * 1000);
-                            // 恢复轮播：这条消息排在选中页的消息之后，不会被它移除
-                            topViewPagerHandler.sendEmptyMessage(3);
+                            topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
                         }
 
                     } else { // 错误情况

@@ -225,6 +225,7 @@ public class SchoolFoodActivity extends BaseActivity{
                 }
             }
         });
+        schoolFoodViewPager.setCurrentItem(Integer.MAX_VALUE / 2);
         setTopViewPagerData();
     }
     private void setTopViewPagerData() {
@@ -269,12 +270,8 @@ public class SchoolFoodActivity extends BaseActivity{
 
                     imageAdapter = new ImageAdapter(indicators);
                     schoolFoodViewPager.setAdapter(imageAdapter);
-                    if (picList.size() > 1) {
-                        // 从第1000轮的第一张图片开始，向前也能滑动（跳得太远ViewPager会逐页计算，卡住主线程）
-                        schoolFoodViewPager.setCurrentItem(picList.size() * 1000);
-                        // 恢复轮播：这条消息排在选中页的消息之后，不会被它移除
-                        topViewPagerHandler.sendEmptyMessage(3);
-                    }
+                    if (picList.size() > 1)
+                        topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
 
                 } else {
                     Log.i("paofan", "false");
