@@ -142,6 +142,25 @@ public abstract class AppTestBase {
         return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the backend answers that path with nothing the app can read: its request fails. */
+    @SuppressWarnings("unchecked")
+    public static void failing(String path, Steps steps) throws Exception {
+        java.lang.reflect.Field apis = Backend.class.getDeclaredField("APIS");
+        apis.setAccessible(true);
+        java.util.Map<String, Backend.Api> map = (java.util.Map<String, Backend.Api>) apis.get(null);
+        Backend.Api api = map.put(path.toLowerCase(), req -> null);
+        ShadowToast.reset();
+        try {
+            steps.run();
+        } finally {
+            map.put(path.toLowerCase(), api);
+        }
+    }
+
     /** Signs in through LoginActivity, as a user does. */
     public static void signIn(String phone, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class);

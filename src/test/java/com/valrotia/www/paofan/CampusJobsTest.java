@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 import com.valrotia.www.paofan.activity.CalendarActivity;
 import com.valrotia.www.paofan.activity.ChooseCityActivity;
 import com.valrotia.www.paofan.activity.ChooseProvinceActivity;
@@ -51,8 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -294,27 +290,6 @@ public class CampusJobsTest extends AppTestBase {
                 shadowOf((WebView) html.findViewById(R.id.html5_webview)).getLastLoadedUrl());
     }
 
-    /** Runs the action while every request fails (the proxy answers 503) and waits for the app's failure toast. */
-    private static void failing(Runnable action) throws Exception {
-        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        down.createContext("/", ex -> {
-            ex.sendResponseHeaders(503, -1);
-            ex.close();
-        });
-        down.start();
-        ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
-        try {
-            ShadowToast.reset();
-            action.run();
-            waitForToast("网络请求失败，请检查您的网络");
-        } finally {
-            ConnectionPool.getDefault().evictAll();
-            Backend.start();
-            down.stop(0);
-        }
-    }
-
     @Test
     public void schoolThingsGoOnAfterAFailedPage() throws Exception {
         signIn();
@@ -322,13 +297,20 @@ public class CampusJobsTest extends AppTestBase {
         XRecyclerView list = (XRecyclerView) things.findViewById(R.id.school_things_listview);
         waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
         // page 2 fails; scrolled to the end again, page 2 (not 3) loads
-        failing(() -> scrollToEnd(list));
+        String page = "/api/NewsInfo/SchoolAnecdotesShow";
+        failing(page, () -> {
+            scrollToEnd(list);
+            waitForToast("网络请求失败，请检查您的网络");
+        });
         list.scrollToPosition(1);
         shadowOf(Looper.getMainLooper()).idle();
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 11);
         // a refresh fails; the next one shows the first page alone again
-        failing(list::refresh);
+        failing(page, () -> {
+            list.refresh();
+            waitForToast("网络请求失败，请检查您的网络");
+        });
         list.refresh();
         waitUntil(() -> rows(list) == 10);
     }

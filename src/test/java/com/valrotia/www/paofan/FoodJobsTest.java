@@ -113,24 +113,6 @@ public class FoodJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps while the backend answers that path with nothing the app can read: its request fails. */
-    @SuppressWarnings("unchecked")
-    private static void failing(String path, Steps steps) throws Exception {
-        java.lang.reflect.Field apis = Backend.class.getDeclaredField("APIS");
-        apis.setAccessible(true);
-        java.util.Map<String, Backend.Api> map = (java.util.Map<String, Backend.Api>) apis.get(null);
-        Backend.Api api = map.put(path.toLowerCase(), req -> null);
-        try {
-            steps.run();
-        } finally {
-            map.put(path.toLowerCase(), api);
-        }
-    }
-
     private static long asked(String path) {
         return Backend.REQUESTS.stream().filter(path.toLowerCase()::equals).count();
     }

@@ -83,7 +83,7 @@ public class PointsJobsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 20);
         assertEquals("500.0", rowText(list, 0, R.id.score_detail_header_score));
         assertEquals("签到25", rowText(list, 1, R.id.score_detail_listview_item_thing));
-        nextPageFailsOnce(list, Backend.row("integralrecords", "Id", "4"), "Integral");
+        nextPageFailsOnce(list, "/api/CouponIntegral/GetIntegralList");
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 + 25);
         assertEquals("新用户注册且绑定手机号", rowText(list, 25, R.id.score_detail_listview_item_thing));
@@ -135,7 +135,7 @@ public class PointsJobsTest extends AppTestBase {
         click(points, R.id.my_score_header_exchange);
         ActivityController<ScoreExchangeActivity> exchange = followKept(points, ScoreExchangeActivity.class);
         XRecyclerView list = loadedList(exchange.get(), 1 + 20);
-        nextPageFailsOnce(list, Backend.row("coupons", "Id", "21"), "Integral");
+        nextPageFailsOnce(list, "/api/CouponIntegral/GetCouponList");
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 + 25);
         assertEquals("满20减3元", rowText(list, 1, R.id.score_exchange_listview_item_content));

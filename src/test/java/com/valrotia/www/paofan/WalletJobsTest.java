@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -78,16 +77,14 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     /**
-     * The request for the next page fails once (a row of it holds an object where the app reads a number, so the
-     * answer can't be read: onError, as on a network error); then the list is scrolled back to the top, and the
+     * The request for the next page, at that path, fails once; then the list is scrolled back to the top, and the
      * caller's next scroll to the end asks for that page again.
      */
-    static void nextPageFailsOnce(RecyclerView list, JsonObject row, String field) throws InterruptedException {
-        JsonElement value = row.get(field);
-        row.add(field, new JsonObject());
-        scrollToEnd(list);
-        waitForToast("网络请求失败，请检查您的网络");
-        row.add(field, value);
+    static void nextPageFailsOnce(RecyclerView list, String path) throws Exception {
+        failing(path, () -> {
+            scrollToEnd(list);
+            waitForToast("网络请求失败，请检查您的网络");
+        });
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -188,7 +185,7 @@ public class WalletJobsTest extends AppTestBase {
         XRecyclerView list = (XRecyclerView) detail.findViewById(R.id.balance_detail_recyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         assertEquals("消费25", rowText(list, 0, R.id.balance_detail_item_content));
-        nextPageFailsOnce(list, Backend.row("balancerecords", "Id", "3"), "Recharge");
+        nextPageFailsOnce(list, "/api/user/UserBalanceTakenowGet");
         scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("充值", rowText(list, 24, R.id.balance_detail_item_content));
