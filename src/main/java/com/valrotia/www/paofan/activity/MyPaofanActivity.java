@@ -308,10 +308,8 @@ public class MyPaofanActivity extends AppCompatActivity {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = this.getContentResolver().openInputStream(uri);
+        try (InputStream in = this.getContentResolver().openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

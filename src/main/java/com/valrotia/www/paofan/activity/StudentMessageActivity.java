@@ -382,11 +382,9 @@ public class StudentMessageActivity extends AppCompatActivity {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
-        try {
-            InputStream in = getContentResolver()
-                    .openInputStream(uri);
+        try (InputStream in = getContentResolver()
+                .openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.activity.FoodStoreActivity;
 import com.valrotia.www.paofan.model.FoodStoreFood;
+import com.valrotia.www.paofan.tools.Tools;
 import com.valrotia.www.paofan.view.LittleCartDialog;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class LittleCartDialogAdapter extends BaseAdapter {
                 // The running total is adjusted by one unit price per tap instead of being
                 // recomputed, so it relies on the starting allPrice passed in matching the list. It is
                 // kept to whole cents, so float error does not build up over the taps.
-                allPrice = Math.round((allPrice + selectedFoods.get(index).getPrice()) * 100) / 100f;
+                allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice + selectedFoods.get(index).getPrice()));
                 allPriceTv.setText(allPrice + "");
 
                 // The cart badge text must always hold an integer, or parseInt throws.
@@ -109,7 +110,7 @@ public class LittleCartDialogAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 selectedFoods.get(index).setNum(selectedFoods.get(index).getNum() - 1);
-                allPrice = Math.round((allPrice - selectedFoods.get(index).getPrice()) * 100) / 100f;
+                allPrice = Float.parseFloat(Tools.baoliuliangwei(allPrice - selectedFoods.get(index).getPrice()));
                 allPriceTv.setText(allPrice + "");
 
                 cartNum.setText(Integer.parseInt(cartNum.getText().toString()) - 1 + "");
