@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.activity.BuyActivity;
 import com.valrotia.www.paofan.activity.CartActivity;
 import com.valrotia.www.paofan.activity.ClassifyActivity;
@@ -131,8 +132,8 @@ public class FoodJobsTest extends AppTestBase {
         assertFalse(Backend.REQUESTS.contains("/api/shop/getshoptypesel"));
     }
 
-    @Test
-    public void aStyleListsItsDishesPagedWithRefreshAndLoadMore() throws Exception {
+    /** 25 more dishes of style 2 (面食) at store 2, the school's: two more pages of the style. */
+    private static void addNoodleDishes() {
         for (int i = 0; i < 25; i++) {
             JsonObject dish = new JsonObject();
             dish.addProperty("Id", String.valueOf(100 + i));
@@ -144,6 +145,11 @@ public class FoodJobsTest extends AppTestBase {
             dish.addProperty("Price", 9);
             Backend.table("dishes").add(dish);
         }
+    }
+
+    @Test
+    public void aStyleListsItsDishesPagedWithRefreshAndLoadMore() throws Exception {
+        addNoodleDishes();
         JsonObject empty = new JsonObject();
         empty.addProperty("Id", 9);
         empty.addProperty("Key", "9");
@@ -469,19 +475,11 @@ public class FoodJobsTest extends AppTestBase {
 
     @Test
     public void aFailedPageOfAStyleIsAskedForAgain() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            JsonObject dish = new JsonObject();
-            dish.addProperty("Id", String.valueOf(100 + i));
-            dish.addProperty("Name", "面" + i);
-            dish.addProperty("Styleid", "2");
-            dish.addProperty("Schoolid", "1");
-            Backend.table("dishes").add(dish);
-        }
+        addNoodleDishes();
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyFoodsActivity.class);
         ClassifyFoodsActivity foods = open(ClassifyFoodsActivity.class, intent.putExtra("styleId", "2"));
-        com.jcodecraeer.xrecyclerview.XRecyclerView list =
-                (com.jcodecraeer.xrecyclerview.XRecyclerView) foods.findViewById(R.id.classify_foods_listview);
+        XRecyclerView list = (XRecyclerView) foods.findViewById(R.id.classify_foods_listview);
         waitUntil(() -> count(list) == 20);
         String page = "/api/Shop/ShopInfoShow";
         failing(page, () -> {
