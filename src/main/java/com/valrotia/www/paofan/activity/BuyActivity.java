@@ -29,6 +29,7 @@ import com.valrotia.www.paofan.model.Ordermodel;
 import com.valrotia.www.paofan.model.ShippingAddressModel;
 import com.valrotia.www.paofan.model.Store;
 import com.valrotia.www.paofan.model.StoreMall;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -97,7 +98,7 @@ public class BuyActivity extends AppCompatActivity {
         ordermodels = new ArrayList<>();
         storeNameAmdId = new ArrayList<>();
         type = getIntent().getIntExtra("type", 0);
-        if (type == 1) {
+        if (type == Constant.CART_TO_PAY) {
             // Only type 1 can span several stores. Each new store id gets one Store entry, so
             // storeNameAmdId.size() counts the distinct stores.
             cartMalls = (List<StoreMall>) getIntent()
@@ -125,7 +126,7 @@ public class BuyActivity extends AppCompatActivity {
                     storeNameAmdId.add(store);
                 }
             }
-        } else if (type == 3) {
+        } else if (type == Constant.STORE_TO_PAY) {
             // Types 2, 3 and 4 assume one store and read its id from element 0. An empty list
             // throws here.
             storeFoods = (List<FoodStoreFood>) getIntent()
@@ -144,7 +145,7 @@ public class BuyActivity extends AppCompatActivity {
             store.setStoreid(storeFoods.get(0).getStoreid());
             store.setAllPrice(allPrice);
             storeNameAmdId.add(store);
-        } else if (type == 4) {
+        } else if (type == Constant.DETAIL_TO_PAY) {
             foodDetail = (FoodDetail) getIntent().getSerializableExtra("foods");
             Ordermodel ordermodel = new Ordermodel();
             ordermodel.setStoreid(foodDetail.getStoreid());
@@ -162,7 +163,7 @@ public class BuyActivity extends AppCompatActivity {
             store.setStoreid(foodDetail.getStoreid());
             storeNameAmdId.add(store);
 
-        } else if (type == 2) {
+        } else if (type == Constant.ORDER_TO_PAY) {
             orderMalls = (List<OrderMall>) getIntent().getSerializableExtra(
                     "foods");
             for (int i = 0; i < orderMalls.size(); i++) {
@@ -192,16 +193,16 @@ public class BuyActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.buy_listview);
         listView.addHeaderView(header);
         listView.addFooterView(footer);
-        if (type == 1) {
+        if (type == Constant.CART_TO_PAY) {
             adapter = new BuyMallAdapter(BuyActivity.this, cartMalls, null,
                     null, null, type);
-        } else if (type == 3) {
+        } else if (type == Constant.STORE_TO_PAY) {
             adapter = new BuyMallAdapter(BuyActivity.this, null, storeFoods,
                     null, null, type);
-        } else if (type == 4) {
+        } else if (type == Constant.DETAIL_TO_PAY) {
             adapter = new BuyMallAdapter(BuyActivity.this, null, null,
                     foodDetails, null, type);
-        } else if (type == 2) {
+        } else if (type == Constant.ORDER_TO_PAY) {
             adapter = new BuyMallAdapter(BuyActivity.this, null, null, null,
                     orderMalls, type);
         }
@@ -239,7 +240,7 @@ public class BuyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(BuyActivity.this,
                         TakeAddressActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constant.BUY_TO_TAKE_ADDRESS);
                 startActivityForResult(intent, 10);
 
             }
@@ -393,7 +394,7 @@ public class BuyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(BuyActivity.this,
                         MyCouponActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constant.BUY_TO_COUPON);
                 // The store list lets the coupon screen offer only coupons that apply to these
                 // stores. The result returns with request code 18.
                 intent.putExtra("stores", (Serializable) storeNameAmdId);

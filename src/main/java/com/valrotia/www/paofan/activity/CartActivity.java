@@ -23,6 +23,7 @@ import com.valrotia.www.paofan.adapter.CartAdapter;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Store;
 import com.valrotia.www.paofan.model.StoreMall;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -227,7 +228,7 @@ public class CartActivity extends BaseActivity {
                     allNum.setText("购物车");
                     Intent intent = new Intent(CartActivity.this, BuyActivity.class);
                     intent.putExtra("foods", (Serializable) ordermodels);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constant.CART_TO_PAY);
                     startActivity(intent);
                 }
             }

@@ -19,6 +19,7 @@ import com.valrotia.www.paofan.model.District;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Province;
 import com.valrotia.www.paofan.model.ShippingAddressModel;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -60,7 +61,7 @@ public class ChangeOrAddAddressActivity extends AppCompatActivity {
         save = (TextView) findViewById(R.id.change_or_add_address_save);
 
         type = getIntent().getIntExtra("type", 0);
-        if (type == 2) {
+        if (type == Constant.CHANGE_ADDRESS) {
             detailId=getIntent().getStringExtra("detailId");
             name.setText(getIntent().getStringExtra("name"));
             phone.setText(getIntent().getStringExtra("phone"));
@@ -76,10 +77,10 @@ public class ChangeOrAddAddressActivity extends AppCompatActivity {
                 if (name.getText().length() == 0 || phone.getText().length() == 0 || regionalism.getText().length() == 0 || detail.getText().length() == 0) {
                     Toast.makeText(ChangeOrAddAddressActivity.this, "请确认信息全部填写完毕", Toast.LENGTH_LONG).show();
                 } else {
-                    if (type == 2) {
+                    if (type == Constant.CHANGE_ADDRESS) {
                         requestChangeAddress();
                     }
-                    if (type == 1) {
+                    if (type == Constant.ADD_ADDRESS) {
                         requestAddAddress();
                     }
                 }

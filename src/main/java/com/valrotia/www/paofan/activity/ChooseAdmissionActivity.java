@@ -17,6 +17,7 @@ import com.valrotia.www.paofan.adapter.ChooseAdmissionAdapter;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.UserInfo;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -54,7 +55,7 @@ public class ChooseAdmissionActivity extends AppCompatActivity {
         }
         listView = (ListView)findViewById(R.id.choose_admission_listview);
         type = getIntent().getIntExtra("type", -1);
-        if (type == 1) {
+        if (type == Constant.REGIST) {
             schoolName = getIntent().getStringExtra("schoolName");
             schoolId = getIntent().getStringExtra("schoolId");
             departmentName = getIntent().getStringExtra("departmentName");
@@ -82,7 +83,7 @@ public class ChooseAdmissionActivity extends AppCompatActivity {
                 /*
                        完善入学年份信息
                  */
-                if (type == 1) {
+                if (type == Constant.REGIST) {
                     ChooseSchoolDepartmentDialog dialog;
                     dialog = new ChooseSchoolDepartmentDialog(ChooseAdmissionActivity.this,
                             R.style.dialog, schoolName, departmentName, admissions.get(position),
@@ -94,7 +95,7 @@ public class ChooseAdmissionActivity extends AppCompatActivity {
                 /*
                         修改入学年份信息
                  */
-                else if (type == 21)
+                else if (type == Constant.STUDENT_MESSAGE_TO_CHOOSE_ADMISSION)
                     changeAdmission(position);
             }
         });

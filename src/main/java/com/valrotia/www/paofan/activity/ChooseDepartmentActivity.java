@@ -19,6 +19,7 @@ import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.School;
 import com.valrotia.www.paofan.model.UserInfo;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -64,7 +65,7 @@ public class ChooseDepartmentActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (type == 1) {
+                if (type == Constant.REGIST) {
                     Intent intent = new Intent(ChooseDepartmentActivity.this, ChooseAdmissionActivity.class);
                     intent.putExtra("schoolName", schoolName);
                     intent.putExtra("schoolId", schoolId);

@@ -23,6 +23,7 @@ import com.valrotia.www.paofan.adapter.FoodDetailAdapter;
 import com.valrotia.www.paofan.model.Evaluate;
 import com.valrotia.www.paofan.model.FoodDetail;
 import com.valrotia.www.paofan.model.MyResponse;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -142,7 +143,7 @@ public class FoodDetailActivity extends AppCompatActivity {
                 }
                 foodDetail.setNumber(Integer.parseInt(num.getText().toString()));
                 Intent intent = new Intent(FoodDetailActivity.this, BuyActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", Constant.DETAIL_TO_PAY);
                 intent.putExtra("foods", foodDetail);
                 startActivity(intent);
             }

@@ -26,6 +26,7 @@ import com.valrotia.www.paofan.adapter.ChooseFoodClassifyAdapter;
 import com.valrotia.www.paofan.model.FoodStyleHeader;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -121,7 +122,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
                             intent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.SELECT_IMAGE);
                         dialog.cancel();
                     }
                 });
@@ -136,7 +137,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
                             takePictureAndClip = new File(dir, System.currentTimeMillis() + ".jpg");
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(takePictureAndClip));
-                            startActivityForResult(intent, 10);
+                            startActivityForResult(intent, Constant.TAKE_PICTURE_AND_CLIP);
                             dialog.cancel();
                         } else {
                             Toast.makeText(LikedFoodsActivity.this, "SD卡不存在，不能拍照", Toast.LENGTH_SHORT).show();
@@ -239,27 +240,27 @@ public class LikedFoodsActivity extends AppCompatActivity {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 1;
             switch (requestCode) {
-                case 2:
+                case Constant.SELECT_IMAGE:
                     if (data != null) {
                         Uri picked = data.getData();
                         if (picked != null) {
                             // 裁剪结果存到自己的文件，不覆盖相册里的原图
                             selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
-                            cropImageUri(picked, selectImage, 500, 500, 6);//根据路径进行切割
+                            cropImageUri(picked, selectImage, 500, 500, Constant.CLIP_IMAGE_FROM_SELECT);//根据路径进行切割
                         }
                     }
                     break;
-                case 10:
+                case Constant.TAKE_PICTURE_AND_CLIP:
                     if (takePictureAndClip != null && takePictureAndClip.exists())
-                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, 5);
+                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, Constant.CLIP_IMAGE_FROM_CAMERA);
                     else
                         Toast.makeText(LikedFoodsActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
                     break;
-                case 5:
+                case Constant.CLIP_IMAGE_FROM_CAMERA:
                     selectBitmap = decodeUriAsBitmap(Uri.fromFile(takePictureAndClip));//根据URI获取Bitmap
                     img.setImageBitmap(selectBitmap);
                     break;
-                case 6:
+                case Constant.CLIP_IMAGE_FROM_SELECT:
                     selectBitmap = decodeUriAsBitmap(selectImage);//根据URI获取Bitmap
                     img.setImageBitmap(selectBitmap);
                     break;

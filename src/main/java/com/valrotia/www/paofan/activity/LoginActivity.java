@@ -15,6 +15,7 @@ import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.UserLogin;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, ChooseSchoolActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type",Constant.REGIST);
                 startActivity(intent);
             }
         });
@@ -89,7 +90,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, RegistActivity.class);
-                intent.putExtra("type",2);
+                intent.putExtra("type",Constant.FIND_PASSWORD);
                 startActivity(intent);
             }
         });

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.model.MyResponse;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -114,7 +115,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                         } else {
                             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.SELECT_IMAGE);
                         dialog.cancel();
                     }
                 });
@@ -133,7 +134,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                         Intent takePictureFromCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动系统照相程序的Action
                         takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(takePictureAndClip)); // 指定图片输出地址
-                        startActivityForResult(takePictureFromCameraIntent, 10);
+                        startActivityForResult(takePictureFromCameraIntent, Constant.TAKE_PICTURE_AND_CLIP);
                         dialog.cancel();
                     }
                 });
@@ -160,7 +161,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(MyPaofanActivity.this, OrderActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", Constant.ORDER_WAIT_TAKE);
                 startActivity(intent);
             }
         });
@@ -172,7 +173,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(MyPaofanActivity.this, OrderActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constant.ORDER_WAIT_PAY);
                 startActivity(intent);
             }
         });
@@ -184,7 +185,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(MyPaofanActivity.this, OrderActivity.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Constant.ORDER_WAIT_EVALUATE);
                 startActivity(intent);
             }
         });
@@ -276,28 +277,28 @@ public class MyPaofanActivity extends AppCompatActivity {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         switch (requestCode) {
-            case 2:
+            case Constant.SELECT_IMAGE:
                 if (data != null) {
                     Uri picked = data.getData();
                     if (picked != null) {
                         // 裁剪结果存到自己的文件，不覆盖相册里的原图
                         selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
-                        cropImageUri(picked, selectImage, 500, 500, 6);
+                        cropImageUri(picked, selectImage, 500, 500, Constant.CLIP_IMAGE_FROM_SELECT);
                     }
                 }
                 break;
-            case 6:
+            case Constant.CLIP_IMAGE_FROM_SELECT:
                 Bitmap bitmap = decodeUriAsBitmap(selectImage);
                 requestUploadUserIcon(bitmap);
                 break;
-            case 10:
+            case Constant.TAKE_PICTURE_AND_CLIP:
                 if (takePictureAndClip != null && takePictureAndClip.exists()) {
-                    cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, 5);
+                    cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 500, 500, Constant.CLIP_IMAGE_FROM_CAMERA);
                 } else {
                     Toast.makeText(MyPaofanActivity.this, "保存图片失败，请重试或从相册中选择", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 5:
+            case Constant.CLIP_IMAGE_FROM_CAMERA:
                 bitmap = decodeUriAsBitmap(Uri.fromFile(takePictureAndClip));
                 requestUploadUserIcon(bitmap);
                 break;

@@ -21,6 +21,7 @@ import com.valrotia.www.paofan.adapter.OrderAdapter;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Order;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.Tools;
 import com.valrotia.www.paofan.view.LoadingDialog;
@@ -333,10 +334,10 @@ public class OrderActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK){
-            if (requestCode==11&&data.getBooleanExtra("isSuccess",false)){
+            if (requestCode==Constant.ORDER_ADAPTER_TO_EVALUATE&&data.getBooleanExtra("isSuccess",false)){
                 orders.remove(data.getIntExtra("index",-1));
                 orderAdapter.notifyDataSetChanged();
-            }else if (requestCode==30){
+            }else if (requestCode==Constant.ORDER_TO_SERVICE){
                 orders.remove(data.getIntExtra("index",-1));
                 orderAdapter.notifyDataSetChanged();
             }

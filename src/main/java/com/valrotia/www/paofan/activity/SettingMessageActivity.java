@@ -53,7 +53,7 @@ public class SettingMessageActivity extends AppCompatActivity{
         data = getIntent().getStringExtra("data");
         input.setText(data);
         switch (type) {
-            case 20:
+            case StudentMessageActivity.NAME:
                 title.setText("修改昵称");
                 input.setText(data);
                 save.setOnClickListener(new View.OnClickListener() {

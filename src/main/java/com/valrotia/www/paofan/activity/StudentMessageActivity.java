@@ -25,6 +25,7 @@ import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Province;
 import com.valrotia.www.paofan.model.UserInfo;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.tools.Tools;
@@ -156,7 +157,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                             // 4.4及以上系统使用这个方法处理图片
                             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         }
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, Constant.SELECT_IMAGE);
                         dialog.cancel();
                     }
                 });
@@ -178,7 +179,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(takePictureAndClip));
-                            startActivityForResult(intent, 10);
+                            startActivityForResult(intent, Constant.TAKE_PICTURE_AND_CLIP);
                             dialog.cancel();
                         } else {
                             Toast.makeText(StudentMessageActivity.this,
@@ -209,15 +210,15 @@ public class StudentMessageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(StudentMessageActivity.this, ChooseSchoolActivity.class);
-                intent.putExtra("type", NAME);
-                startActivityForResult(intent, NAME);
+                intent.putExtra("type", Constant.STUDENT_MESSAGE_TO_CHOOSE_SCHOOL);
+                startActivityForResult(intent, Constant.STUDENT_MESSAGE_TO_CHOOSE_SCHOOL);
             }
         });
         admission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(StudentMessageActivity.this, ChooseAdmissionActivity.class);
-                intent.putExtra("type", 21);
+                intent.putExtra("type", Constant.STUDENT_MESSAGE_TO_CHOOSE_ADMISSION);
                 startActivity(intent);
             }
         });
@@ -273,7 +274,7 @@ public class StudentMessageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(StudentMessageActivity.this, TakeAddressActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constant.STUDENT_MESSAGE_TO_TAKE_ADDRESS);
                 startActivity(intent);
             }
         });
@@ -336,34 +337,34 @@ public class StudentMessageActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 如果是直接从相册获取
-                case 2:
+                case Constant.SELECT_IMAGE:
                     if (data != null) {
                         Uri picked = data
                                 .getData();
                         if (picked != null) {
                             // 裁剪结果存到自己的文件，不覆盖相册里的原图
                             selectImage = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
-                            cropImageUri(picked, selectImage, 500, 500, 6);
+                            cropImageUri(picked, selectImage, 500, 500, Constant.CLIP_IMAGE_FROM_SELECT);
 
                         }
                     }
                     break;
                 // 如果是调用相机拍照时
-                case 10:
+                case Constant.TAKE_PICTURE_AND_CLIP:
                     if (takePictureAndClip.exists()) {
-                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 150, 150, 5);
+                        cropImageUri(Uri.fromFile(takePictureAndClip), Uri.fromFile(takePictureAndClip), 150, 150, Constant.CLIP_IMAGE_FROM_CAMERA);
 
                     } else {
                         Log.i("SystemPicture", "takePictureAndClip不存在");
                     }
                     break;
                 // 取得裁剪后的图片
-                case 5: {
+                case Constant.CLIP_IMAGE_FROM_CAMERA: {
                     Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(takePictureAndClip));
                     requestUploadUserIcon(bitmap);
                     break;
                 }
-                case 6: {
+                case Constant.CLIP_IMAGE_FROM_SELECT: {
                     Bitmap bitmap = decodeUriAsBitmap(selectImage);
                     requestUploadUserIcon(bitmap);
                     break;

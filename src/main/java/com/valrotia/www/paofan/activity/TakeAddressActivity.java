@@ -17,6 +17,7 @@ import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.adapter.TakeAddressAdapter;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.ShippingAddressModel;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 import com.valrotia.www.paofan.view.LoadingDialog;
@@ -53,9 +54,9 @@ public class TakeAddressActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (type == 1) {
+                if (type == Constant.STUDENT_MESSAGE_TO_TAKE_ADDRESS) {
                     Intent intent = new Intent(TakeAddressActivity.this, ChangeOrAddAddressActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", Constant.CHANGE_ADDRESS);
                     intent.putExtra("position", i);
                     intent.putExtra("name", addresses.get(i).getName());
                     intent.putExtra("detail", addresses.get(i).getAddress());
@@ -67,7 +68,7 @@ public class TakeAddressActivity extends AppCompatActivity {
                     intent.putExtra("cityId", addresses.get(i).getCityid());
                     intent.putExtra("districtId", addresses.get(i).getDistrictid());
                     startActivity(intent);
-                } else if (type == 2) {
+                } else if (type == Constant.BUY_TO_TAKE_ADDRESS) {
                     Intent intent = new Intent();
                     intent.putExtra("name", addresses.get(i).getName());
                     intent.putExtra("phone", addresses.get(i).getPhonenumber());
@@ -102,8 +103,8 @@ public class TakeAddressActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TakeAddressActivity.this, ChangeOrAddAddressActivity.class);
-                intent.putExtra("type", 1);
-                startActivityForResult(intent, 1);
+                intent.putExtra("type", Constant.ADD_ADDRESS);
+                startActivityForResult(intent, Constant.ADD_ADDRESS);
             }
         });
     }
@@ -179,7 +180,7 @@ public class TakeAddressActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constant.ADD_ADDRESS:
                     // The list never loaded; the onResume that follows loads it again.
                     if (addresses == null) {
                         break;
@@ -192,7 +193,7 @@ public class TakeAddressActivity extends AppCompatActivity {
                     addresses.add(0, address);
                     adapter.notifyDataSetChanged();
                     break;
-                case 2:
+                case Constant.CHANGE_ADDRESS:
                     int position = data.getIntExtra("position", -1);
                     if (position != -1) {
                         ShippingAddressModel address1 = new ShippingAddressModel();

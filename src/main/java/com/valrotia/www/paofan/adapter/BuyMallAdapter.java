@@ -12,6 +12,7 @@ import com.valrotia.www.paofan.model.FoodDetail;
 import com.valrotia.www.paofan.model.FoodStoreFood;
 import com.valrotia.www.paofan.model.OrderMall;
 import com.valrotia.www.paofan.model.StoreMall;
+import com.valrotia.www.paofan.tools.Constant;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -46,15 +47,15 @@ public class BuyMallAdapter extends BaseAdapter {
     public int getCount() {
         // Maps type to its list: 1 cart, 2 order, 3 store food, 4 food detail. An unknown type
         // returns -1, which is not a valid ListView count.
-        return type == 1 ? cartMalls.size() : (type == 3 ? storeFoods.size()
-                : (type == 4 ? foodDetails.size() : (type == 2 ? orderMalls.size() : -1)));
+        return type == Constant.CART_TO_PAY ? cartMalls.size() : (type == Constant.STORE_TO_PAY ? storeFoods.size()
+                : (type == Constant.DETAIL_TO_PAY ? foodDetails.size() : (type == Constant.ORDER_TO_PAY ? orderMalls.size() : -1)));
     }
 
     @Override
     public Object getItem(int position) {
         // An unknown type yields null for every position.
-        return type == 1 ? cartMalls.get(position) : (type == 3 ? storeFoods.get(position)
-                : (type == 4 ? foodDetails.get(position) : (type == 2 ? orderMalls.get(position) : null)));
+        return type == Constant.CART_TO_PAY ? cartMalls.get(position) : (type == Constant.STORE_TO_PAY ? storeFoods.get(position)
+                : (type == Constant.DETAIL_TO_PAY ? foodDetails.get(position) : (type == Constant.ORDER_TO_PAY ? orderMalls.get(position) : null)));
     }
 
     @Override
@@ -83,7 +84,7 @@ public class BuyMallAdapter extends BaseAdapter {
         // Every branch sets all four text views, and the synopsis is always cleared, so recycled
         // rows keep no text from an earlier item. An unknown type leaves the recycled contents as
         // they were.
-        if (type == 1) {
+        if (type == Constant.CART_TO_PAY) {
             // The placeholder shows while loading and the same image shows on failure. Picasso
             // cancels an earlier request bound to the same ImageView, so a recycled row will not
             // show a stale image.
@@ -100,7 +101,7 @@ public class BuyMallAdapter extends BaseAdapter {
             // it as a string resource id.
             holder.price.setText(cartMalls.get(position).getPrice() + "");
             holder.synopsis.setText("");
-        } else if (type == 3) {
+        } else if (type == Constant.STORE_TO_PAY) {
             Picasso.with(context)
                     .load(storeFoods.get(position).getImgurl())
                     .placeholder(R.mipmap.mall_placeholder_square)
@@ -111,7 +112,7 @@ public class BuyMallAdapter extends BaseAdapter {
             holder.num.setText("x" + storeFoods.get(position).getNum());
             holder.price.setText(storeFoods.get(position).getPrice() + "");
             holder.synopsis.setText("");
-        } else if (type == 4) {
+        } else if (type == Constant.DETAIL_TO_PAY) {
             Picasso.with(context)
                     .load(foodDetails.get(position).getImg())
                     .placeholder(R.mipmap.mall_placeholder_square)
@@ -122,7 +123,7 @@ public class BuyMallAdapter extends BaseAdapter {
             holder.num.setText("x" + foodDetails.get(position).getNumber());
             holder.price.setText(foodDetails.get(position).getPrice() + "");
             holder.synopsis.setText("");
-        } else if (type == 2) {
+        } else if (type == Constant.ORDER_TO_PAY) {
             Picasso.with(context)
                     .load(orderMalls.get(position).getImgurl())
                     .placeholder(R.mipmap.mall_placeholder_square)

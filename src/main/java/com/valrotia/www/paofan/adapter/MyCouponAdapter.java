@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.activity.MyCouponActivity;
 import com.valrotia.www.paofan.model.ScoreExchangeCoupon;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.view.CustomDialog;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
             date.setText(coupon.getExpiredate());
 
             // type 1: the screen was opened to pick a coupon for an order
-            if (((MyCouponActivity) context).type == 1) {
+            if (((MyCouponActivity) context).type == Constant.BUY_TO_COUPON) {
                 main.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -29,6 +29,7 @@ import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Order;
 import com.valrotia.www.paofan.model.OrderMall;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.Tools;
 import com.valrotia.www.paofan.view.LoadingDialog;
@@ -174,7 +175,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(context, BuyActivity.class);
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", Constant.ORDER_TO_PAY);
                             intent.putExtra("foods", (Serializable) order.getShopModels());
                             context.startActivity(intent);
                         }
@@ -271,7 +272,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                             intent.putExtra("type", 2);
                             intent.putExtra("index", position);
                             intent.putExtra("orderId", order.getShopModels().get(0).getStoreorderid());
-                            ((OrderActivity) context).startActivityForResult(intent, 30);
+                            ((OrderActivity) context).startActivityForResult(intent, Constant.ORDER_TO_SERVICE);
                         }
                     });
                     break;
@@ -285,7 +286,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
                             Intent intent = new Intent(context, FoodEvaluateActivity.class);
                             intent.putExtra("malls", (Serializable) order.getShopModels());
                             intent.putExtra("index", position);
-                            ((OrderActivity) context).startActivityForResult(intent, 11);
+                            ((OrderActivity) context).startActivityForResult(intent, Constant.ORDER_ADAPTER_TO_EVALUATE);
                         }
                     });
                     break;
