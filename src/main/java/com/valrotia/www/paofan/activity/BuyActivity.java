@@ -182,7 +182,7 @@ public class BuyActivity extends AppCompatActivity {
         }
 
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         // The header and footer must be inflated before requestGetAddress, whose callback writes

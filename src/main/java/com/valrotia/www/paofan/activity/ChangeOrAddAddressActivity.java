@@ -49,7 +49,7 @@ public class ChangeOrAddAddressActivity extends AppCompatActivity {
         });
         final ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         name = (EditText) findViewById(R.id.change_or_add_address_name);

@@ -39,7 +39,7 @@ public class CheckRefundActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView)findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         listView = (ListView)findViewById(R.id.check_refund_listview);

@@ -29,7 +29,7 @@ public class ChooseCityActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView)findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
 

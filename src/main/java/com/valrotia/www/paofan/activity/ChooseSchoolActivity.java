@@ -42,7 +42,7 @@ public class ChooseSchoolActivity extends AppCompatActivity {
         });
 
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         type = getIntent().getIntExtra("type",0);

@@ -56,7 +56,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.classify);
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
 

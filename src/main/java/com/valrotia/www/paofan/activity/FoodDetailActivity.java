@@ -78,7 +78,7 @@ public class FoodDetailActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         titleName = (TextView) findViewById(R.id.food_detail_title_name);

@@ -48,7 +48,7 @@ public class FoodEvaluateActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         index = getIntent().getIntExtra("index", -1);

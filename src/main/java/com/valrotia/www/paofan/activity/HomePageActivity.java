@@ -94,7 +94,7 @@ public class HomePageActivity extends BaseActivity {
         setContentView(R.layout.home_page);
 
         ImageView systembar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             systembar.setVisibility(View.VISIBLE);
 
         WindowManager wm = this.getWindowManager();
@@ -270,7 +270,7 @@ public class HomePageActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // 通知handler页面已切换，并重建indicator的选中状态
                 topViewPagerHandler.sendMessage(Message.obtain(topViewPagerHandler,
-                        4, position, 0));
+                        HomePageImageHandler.MSG_PAGE_CHANGED, position, 0));
                 position = position % urlList.size();
                 for (int i = 0; i < urlList.size(); i++) {
                     homePageViewPagerIndicator.removeViewAt(i);
@@ -298,10 +298,10 @@ public class HomePageActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:// viewpager空闲状态，5s后图片自动滚动
-                        topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
+                        topViewPagerHandler.sendEmptyMessageDelayed(HomePageImageHandler.MSG_UPDATE_IMAGE, HomePageImageHandler.MSG_DELAY);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING: // viewpager拖动状态，停止图片滚动
-                        topViewPagerHandler.sendEmptyMessage(2);
+                        topViewPagerHandler.sendEmptyMessage(HomePageImageHandler.MSG_KEEP_SILENT);
                         break;
                     case ViewPager.SCROLL_STATE_SETTLING: //viewpager滚动过程，空指令
                     default:
@@ -384,7 +384,7 @@ public class HomePageActivity extends BaseActivity {
                         imageAdapter = new ImageAdapter(views);
                         homePageViewPager.setAdapter(imageAdapter);
                         if (urlList.size() > 1) { // 超过一张图片才进行自动轮播
-                            topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
+                            topViewPagerHandler.sendEmptyMessageDelayed(HomePageImageHandler.MSG_UPDATE_IMAGE, HomePageImageHandler.MSG_DELAY);
                         }
 
                     } else { // 错误情况

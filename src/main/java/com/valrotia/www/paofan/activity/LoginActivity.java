@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ImageView systemBar = (ImageView) findViewById(R.id.login_system_bar);
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
 

@@ -109,7 +109,7 @@ public class MyPaofanActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {

@@ -38,7 +38,7 @@ public class MyWalletActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar= (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         userName= (TextView) findViewById(R.id.my_wallet_user_name);

@@ -62,7 +62,7 @@ public class SchoolFoodActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_food);
         ImageView systemBar= (ImageView) findViewById(R.id.system_bar);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         WindowManager wm = getWindowManager();
@@ -194,7 +194,7 @@ public class SchoolFoodActivity extends BaseActivity{
 
             @Override
             public void onPageSelected(int position) {
-                topViewPagerHandler.sendMessage(Message.obtain(topViewPagerHandler, 4, position, 0));
+                topViewPagerHandler.sendMessage(Message.obtain(topViewPagerHandler, SchoolFoodImageHandler.MSG_PAGE_CHANGED, position, 0));
 
                 int select = position % picList.size();
                 for (int i = 0; i < picList.size(); i++) {
@@ -217,10 +217,10 @@ public class SchoolFoodActivity extends BaseActivity{
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
-                        topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
+                        topViewPagerHandler.sendEmptyMessageDelayed(SchoolFoodImageHandler.MSG_UPDATE_IMAGE, SchoolFoodImageHandler.MSG_DELAY);
                         break;
                     case ViewPager.SCROLL_STATE_DRAGGING:
-                        topViewPagerHandler.sendEmptyMessage(2);
+                        topViewPagerHandler.sendEmptyMessage(SchoolFoodImageHandler.MSG_KEEP_SILENT);
                         break;
                 }
             }
@@ -271,7 +271,7 @@ public class SchoolFoodActivity extends BaseActivity{
                     imageAdapter = new ImageAdapter(indicators);
                     schoolFoodViewPager.setAdapter(imageAdapter);
                     if (picList.size() > 1)
-                        topViewPagerHandler.sendEmptyMessageDelayed(1, 5000);
+                        topViewPagerHandler.sendEmptyMessageDelayed(SchoolFoodImageHandler.MSG_UPDATE_IMAGE, SchoolFoodImageHandler.MSG_DELAY);
 
                 } else {
                     Log.i("paofan", "false");

@@ -45,7 +45,7 @@ public class SchoolThingsActivity extends AppCompatActivity {
         });
         //状态栏高度
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
 

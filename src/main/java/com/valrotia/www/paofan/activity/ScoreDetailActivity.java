@@ -49,7 +49,7 @@ public class ScoreDetailActivity extends AppCompatActivity {
         });
         //状态栏高度
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         header = View.inflate(this, R.layout.score_detail_header, null);

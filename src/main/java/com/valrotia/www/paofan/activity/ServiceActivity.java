@@ -44,7 +44,7 @@ public class ServiceActivity extends AppCompatActivity{
         });
         type = getIntent().getIntExtra("type", 0);
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
         send = (TextView) findViewById(R.id.service_send);

@@ -80,7 +80,7 @@ public class StudentMessageActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (android.os.Build.VERSION.SDK_INT >= 19) systemBar.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) systemBar.setVisibility(View.VISIBLE);
         initView();
         setListener();
     }
@@ -150,7 +150,7 @@ public class StudentMessageActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent;
-                        if (android.os.Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {

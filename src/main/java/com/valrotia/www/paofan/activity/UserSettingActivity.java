@@ -47,17 +47,17 @@ public class UserSettingActivity extends AppCompatActivity {
             }
         });
         ImageView systemBar = (ImageView) findViewById(R.id.system_bar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBar.setVisibility(View.VISIBLE);
         }
-        double fileSize = FileSizeUtil.getFileOrFilesSize(getCacheDir().getAbsolutePath(), 3)
-                + FileSizeUtil.getFileOrFilesSize(getFilesDir().getAbsolutePath(), 3);
+        double fileSize = FileSizeUtil.getFileOrFilesSize(getCacheDir().getAbsolutePath(), FileSizeUtil.SIZETYPE_MB)
+                + FileSizeUtil.getFileOrFilesSize(getFilesDir().getAbsolutePath(), FileSizeUtil.SIZETYPE_MB);
         DecimalFormat df = new DecimalFormat("#####0.00");
         String fileSizeText = df.format(fileSize);
         cache = (TextView) findViewById(R.id.user_setting_cache);
         cache.setText(fileSizeText + "M");
-        Log.i("paofan", "fileSize==" + FileSizeUtil.getFileOrFilesSize(getCacheDir().getAbsolutePath(), 3));
-        Log.i("paofan", "fileSize==" + FileSizeUtil.getFileOrFilesSize(getFilesDir().getAbsolutePath(), 3));
+        Log.i("paofan", "fileSize==" + FileSizeUtil.getFileOrFilesSize(getCacheDir().getAbsolutePath(), FileSizeUtil.SIZETYPE_MB));
+        Log.i("paofan", "fileSize==" + FileSizeUtil.getFileOrFilesSize(getFilesDir().getAbsolutePath(), FileSizeUtil.SIZETYPE_MB));
         notification = (LinearLayout) findViewById(R.id.user_setting_notification);
         wifi = (LinearLayout) findViewById(R.id.user_setting_wifi);
         clearCache = (LinearLayout) findViewById(R.id.user_setting_clear_cache);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.valrotia.www.paofan.alipay.PayResult;
 import com.valrotia.www.paofan.model.MyResponse;
 import com.valrotia.www.paofan.model.Ordermodel;
 import com.valrotia.www.paofan.model.UserLoginInfo;
+import com.valrotia.www.paofan.tools.Constant;
 import com.valrotia.www.paofan.tools.OkHttpClientManager;
 import com.valrotia.www.paofan.tools.Tools;
 import com.squareup.okhttp.Request;
@@ -198,7 +200,7 @@ public class PayDialog extends Dialog {
                         ((Activity) context).finish();
                     } else {
                         PayDialog.this.dismiss();
-                        ((OrderActivity) context).viewPager.setCurrentItem(2);
+                        ((OrderActivity) context).viewPager.setCurrentItem(Constant.ORDER_WAIT_TAKE);
                     }
                 } else {
                     dialog.dismiss();
@@ -233,7 +235,7 @@ public class PayDialog extends Dialog {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                d.setTime(d.getTime() + (long) 86400000);
+                d.setTime(d.getTime() + DateUtils.DAY_IN_MILLIS);
                 String nextDay = sf.format(d);
                 ordertype.setEatdate(nextDay + " " + time);
             }
