@@ -472,9 +472,9 @@ public class BuyActivity extends AppCompatActivity {
                     now = Tools.stringToDate(datetime, "HH:mm");
                     boolean isFrist = true;
                     for (int i = 0; i < times.size(); i++) {
-                        Date firstTime = Tools.stringToDate(times.get(i),
+                        Date slotTime = Tools.stringToDate(times.get(i),
                                 "HH:mm");
-                        if (firstTime.getTime() >= now.getTime()) {
+                        if (slotTime.getTime() >= now.getTime()) {
                             if (isFrist) {
                                 // Skips two slots past the first reachable one, giving roughly
                                 // half an hour of lead time. Near the end of the list i + 2 can
@@ -637,8 +637,7 @@ public class BuyActivity extends AppCompatActivity {
                     couponPrice = data.getFloatExtra("couponPrice", 0);
                     // Shows the coupon-adjusted total without changing allPrice. A later freight
                     // change redraws allPriceTv the same way; payment subtracts the coupon again.
-                    float f = Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice));
-                    allPriceTv.setText(f + "");
+                    allPriceTv.setText(Float.parseFloat(Tools.baoliuliangwei(allPrice - couponPrice)) + "");
                     Log.i("paofan", "couponId,buyactivity==" + couponId);
                     break;
 

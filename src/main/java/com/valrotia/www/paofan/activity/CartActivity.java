@@ -224,10 +224,10 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (exAdapter.getSelectedMalls().size() != 0) {
-                    List<StoreMall> ordermodels = exAdapter.getSelectedMalls();
+                    List<StoreMall> selectedMalls = exAdapter.getSelectedMalls();
                     allNum.setText("购物车");
                     Intent intent = new Intent(CartActivity.this, BuyActivity.class);
-                    intent.putExtra("foods", (Serializable) ordermodels);
+                    intent.putExtra("foods", (Serializable) selectedMalls);
                     intent.putExtra("type", Constant.CART_TO_PAY);
                     startActivity(intent);
                 }

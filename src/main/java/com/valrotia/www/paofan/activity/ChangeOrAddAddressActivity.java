@@ -99,13 +99,13 @@ public class ChangeOrAddAddressActivity extends AppCompatActivity {
                 pvOptions.setCancelable(true);
                 final List<Province> provinces = Tools.getProvinceList(ChangeOrAddAddressActivity.this);
                 final ArrayList<String> provinceNames = new ArrayList<>();
-                final ArrayList<ArrayList<String>> provinces1 = new ArrayList<>();
-                final ArrayList<ArrayList<ArrayList<String>>> provinces2 = new ArrayList<>();
+                final ArrayList<ArrayList<String>> cityNamesByProvince = new ArrayList<>();
+                final ArrayList<ArrayList<ArrayList<String>>> districtNamesByProvince = new ArrayList<>();
                 for (int i = 0; i < provinces.size(); i++) {
                     provinceNames.add(provinces.get(i).getProvinceName());
                     List<City> cities = provinces.get(i).getCityBasic();
                     ArrayList<String> cityNames = new ArrayList<>();
-                    ArrayList<ArrayList<String>> cities1 = new ArrayList<>();
+                    ArrayList<ArrayList<String>> districtNamesByCity = new ArrayList<>();
                     for (int j = 0; j < cities.size(); j++) {
                         cityNames.add(cities.get(j).getCityName());
                         List<District> districts = cities.get(j).getDistrictBasic();
@@ -113,22 +113,22 @@ public class ChangeOrAddAddressActivity extends AppCompatActivity {
                         for (int k = 0; k < districts.size(); k++) {
                             districtNames.add(districts.get(k).getDistrictName());
                         }
-                        cities1.add(districtNames);
+                        districtNamesByCity.add(districtNames);
                     }
-                    provinces1.add(cityNames);
-                    provinces2.add(cities1);
+                    cityNamesByProvince.add(cityNames);
+                    districtNamesByProvince.add(districtNamesByCity);
                 }
                 pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         provinceId = provinceNames.get(options1);
-                        cityId = provinces1.get(options1).get(option2);
-                        districtId = provinces2.get(options1).get(option2).get(options3);
+                        cityId = cityNamesByProvince.get(options1).get(option2);
+                        districtId = districtNamesByProvince.get(options1).get(option2).get(options3);
                         regionalism.setText(provinceId + cityId + districtId);
 
                     }
                 });
-                pvOptions.setPicker(provinceNames, provinces1, provinces2, true);
+                pvOptions.setPicker(provinceNames, cityNamesByProvince, districtNamesByProvince, true);
                 pvOptions.show();
             }
         });

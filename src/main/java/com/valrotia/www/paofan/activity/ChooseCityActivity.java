@@ -14,13 +14,13 @@ public class ChooseCityActivity extends AppCompatActivity {
 
     private ListView listView;
     private ChooseCityAdapter adapter;
-    private int parent;
+    private int provinceIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_city);
-        this.parent = getIntent().getIntExtra("p", -1);
+        this.provinceIndex = getIntent().getIntExtra("p", -1);
         ImageView back = (ImageView)findViewById(R.id.choose_city_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class ChooseCityActivity extends AppCompatActivity {
         }
 
         listView = (ListView)findViewById(R.id.choose_city_listview);
-        adapter = new ChooseCityAdapter(ChooseCityActivity.this,parent);
+        adapter = new ChooseCityAdapter(ChooseCityActivity.this,provinceIndex);
         listView.setAdapter(adapter);
     }
 }

@@ -253,13 +253,13 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean k = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
         } else {
-            k = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return k;
+        return handled;
 
     }
 

@@ -155,9 +155,9 @@ public class CollectActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
         }
     }
     private ViewPager.OnPageChangeListener pageChangedListener=new ViewPager.OnPageChangeListener() {

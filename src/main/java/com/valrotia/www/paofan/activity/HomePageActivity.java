@@ -336,17 +336,16 @@ public class HomePageActivity extends BaseActivity {
                 @Override
                 public void onError(Request request, Exception e) {
                     Toast.makeText(HomePageActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
-                    setNoticeViewPagerData(dialog); // 即使轮播图加载失败，后续数据也要加载出来
+                    setNoticeData(dialog); // 即使轮播图加载失败，后续数据也要加载出来
                 }
 
                 @Override
                 public void onResponse(MyResponse<List<GalleryModel>> response) {
-                    setNoticeViewPagerData(dialog); // 请求返回后继续获取后续数据
+                    setNoticeData(dialog); // 请求返回后继续获取后续数据
                     if (response.isState()) { //reponse为true的时候
                         Log.i("paofan", "true");
 
-                        List<GalleryModel> models = response.getDataInfo();
-                        urlList = models;
+                        urlList = response.getDataInfo();
 
                         views = new ArrayList<>();
                         for (int i = 0; i < urlList.size(); i++) {
@@ -403,9 +402,9 @@ public class HomePageActivity extends BaseActivity {
     }
 
     /**
-     * 设置左下角两个ImageView的图片和文字
+     * 设置通知栏的图片和文字
      */
-    private void setNoticeViewPagerData(final LoadingDialog dialog) {
+    private void setNoticeData(final LoadingDialog dialog) {
 
         OkHttpClientManager.ResultCallback<MyResponse<List<GalleryModel>>> resultCallback =
                 new OkHttpClientManager.ResultCallback<MyResponse<List<GalleryModel>>>() {
@@ -421,8 +420,7 @@ public class HomePageActivity extends BaseActivity {
                         if (response.isState()) {
                             Log.i("paofan", "true");
 
-                            List<GalleryModel> models = response.getDataInfo();
-                            noticeUrlList = models;
+                            noticeUrlList = response.getDataInfo();
 
                             timerTask = new TimerTask() {
                                 @Override
@@ -478,12 +476,12 @@ public class HomePageActivity extends BaseActivity {
                             if (response.getDataInfo() != null && !(response.getDataInfo().getShopmodel().size() == 0)) {
                                 for (int i = 0; i < 4; i++) {
                                     final int index = i;
-                                    String prixStr;
+                                    String pricePrefix;
 
                                     if (response.getDataInfo().getTitle().equals("每日特价"))
-                                        prixStr = "特价：";
+                                        pricePrefix = "特价：";
                                     else
-                                        prixStr = "单价：";
+                                        pricePrefix = "单价：";
 
                                     switch (i) {
                                         case 0:
@@ -498,7 +496,7 @@ public class HomePageActivity extends BaseActivity {
                                                 }
                                             });
                                             todayName1.setText(response.getDataInfo().getShopmodel().get(i).getName());
-                                            todayPrice1.setText(prixStr + response.getDataInfo().getShopmodel().get(i).getPrice());
+                                            todayPrice1.setText(pricePrefix + response.getDataInfo().getShopmodel().get(i).getPrice());
                                             break;
                                         case 1:
                                             if (response.getDataInfo().getShopmodel().size() >= 2) {
@@ -513,7 +511,7 @@ public class HomePageActivity extends BaseActivity {
                                                     }
                                                 });
                                                 todayName2.setText(response.getDataInfo().getShopmodel().get(i).getName());
-                                                todayPrice2.setText(prixStr + response.getDataInfo().getShopmodel().get(i).getPrice());
+                                                todayPrice2.setText(pricePrefix + response.getDataInfo().getShopmodel().get(i).getPrice());
 
                                             }
                                             break;
@@ -530,7 +528,7 @@ public class HomePageActivity extends BaseActivity {
                                                     }
                                                 });
                                                 todayName3.setText(response.getDataInfo().getShopmodel().get(i).getName());
-                                                todayPrice3.setText(prixStr + response.getDataInfo().getShopmodel().get(i).getPrice());
+                                                todayPrice3.setText(pricePrefix + response.getDataInfo().getShopmodel().get(i).getPrice());
                                             }
                                             break;
                                         case 3:
@@ -546,7 +544,7 @@ public class HomePageActivity extends BaseActivity {
                                                     }
                                                 });
                                                 todayName4.setText(response.getDataInfo().getShopmodel().get(i).getName());
-                                                todayPrice4.setText(prixStr + response.getDataInfo().getShopmodel().get(i).getPrice());
+                                                todayPrice4.setText(pricePrefix + response.getDataInfo().getShopmodel().get(i).getPrice());
                                             }
                                             break;
                                         default:
@@ -586,14 +584,14 @@ public class HomePageActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean y = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
-            y = false;
+            handled = false;
         } else
-            y = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
 
-        return y;
+        return handled;
     }
 
     private void exit() {

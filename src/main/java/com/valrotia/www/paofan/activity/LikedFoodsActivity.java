@@ -108,9 +108,9 @@ public class LikedFoodsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final CustomDialog dialog = new CustomDialog(LikedFoodsActivity.this,R.style.dialog);
-                View v1 = View.inflate(LikedFoodsActivity.this, R.layout.user_icon_dialog, null);
-                TextView album = (TextView) v1.findViewById(R.id.user_icon_dialog_album);
-                TextView camera = (TextView) v1.findViewById(R.id.user_icon_dialog_camera);
+                View contentView = View.inflate(LikedFoodsActivity.this, R.layout.user_icon_dialog, null);
+                TextView album = (TextView) contentView.findViewById(R.id.user_icon_dialog_album);
+                TextView camera = (TextView) contentView.findViewById(R.id.user_icon_dialog_camera);
                 album.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -144,7 +144,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
                         }
                     }
                 });
-                dialog.setContentView(v1);
+                dialog.setContentView(contentView);
                 dialog.show();
             }
         });

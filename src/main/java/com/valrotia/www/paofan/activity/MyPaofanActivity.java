@@ -320,9 +320,9 @@ public class MyPaofanActivity extends AppCompatActivity {
     /**
      * 截取图片
      *
-     * @param REQUEST_CODE 回调标记
+     * @param requestCode 回调标记
      */
-    private void cropImageUri(Uri imageUri, Uri outputUri, int outputX, int outputY, int REQUEST_CODE) {
+    private void cropImageUri(Uri imageUri, Uri outputUri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("crop", "false");
@@ -341,7 +341,7 @@ public class MyPaofanActivity extends AppCompatActivity {
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // 关闭人脸识别
-        startActivityForResult(intent, REQUEST_CODE);
+        startActivityForResult(intent, requestCode);
     }
 
     private class UploadBody {

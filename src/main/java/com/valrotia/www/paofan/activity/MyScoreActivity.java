@@ -107,10 +107,10 @@ public class MyScoreActivity extends AppCompatActivity {
             tasks.add(task);
         }
 
-        TaskType taskType = new TaskType();
-        taskType.setTasks(tasks);
-        taskType.setType("日常任务");
-        taskTypes.add(taskType);
+        TaskType dailyTaskType = new TaskType();
+        dailyTaskType.setTasks(tasks);
+        dailyTaskType.setType("日常任务");
+        taskTypes.add(dailyTaskType);
 
         names.clear();
         scores.clear();
@@ -135,10 +135,10 @@ public class MyScoreActivity extends AppCompatActivity {
             tasks.add(task);
         }
 
-        TaskType taskType1 = new TaskType();
-        taskType1.setTasks(tasks);
-        taskType1.setType("一次性任务");
-        taskTypes.add(taskType1);
+        TaskType oneOffTaskType = new TaskType();
+        oneOffTaskType.setTasks(tasks);
+        oneOffTaskType.setType("一次性任务");
+        taskTypes.add(oneOffTaskType);
 
     }
 

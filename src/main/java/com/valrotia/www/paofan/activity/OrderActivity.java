@@ -288,10 +288,10 @@ public class OrderActivity extends AppCompatActivity {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -319,8 +319,8 @@ public class OrderActivity extends AppCompatActivity {
             container.removeView(views.get(position));
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.valrotia.www.paofan.R;
 import com.valrotia.www.paofan.adapter.OrderDetailAdapter;
 import com.valrotia.www.paofan.model.Order;
-import com.valrotia.www.paofan.model.OrderMall;
 import com.valrotia.www.paofan.view.CustomDialog;
 
 public class OrderDetailActivity extends AppCompatActivity {
@@ -77,10 +76,10 @@ public class OrderDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final CustomDialog dialog = new CustomDialog(OrderDetailActivity.this, R.style.dialog);
-                View v1 = View.inflate(OrderDetailActivity.this, R.layout.call_store_dialog, null);
-                TextView phone = (TextView) v1.findViewById(R.id.call_store_dialog_phone);
-                TextView esc = (TextView) v1.findViewById(R.id.call_store_dialog_esc);
-                TextView call = (TextView) v1.findViewById(R.id.call_store_dialog_call);
+                View contentView = View.inflate(OrderDetailActivity.this, R.layout.call_store_dialog, null);
+                TextView phone = (TextView) contentView.findViewById(R.id.call_store_dialog_phone);
+                TextView esc = (TextView) contentView.findViewById(R.id.call_store_dialog_esc);
+                TextView call = (TextView) contentView.findViewById(R.id.call_store_dialog_call);
                 phone.setText(order.getBusinessphone());
                 esc.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -98,7 +97,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.setContentView(v1);
+                dialog.setContentView(contentView);
                 dialog.show();
 
             }
@@ -140,7 +139,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         userName.setText(order.getUsername());
         userPhone.setText(order.getPhoneumber());
         userAddress.setText(order.getAddress());
-        orderCode.setText("订单号：" + ((OrderMall) order.getShopModels().get(0)).getStoreorderid());
-        storeName.setText(((OrderMall) order.getShopModels().get(0)).getStorename());
+        orderCode.setText("订单号：" + order.getShopModels().get(0).getStoreorderid());
+        storeName.setText(order.getShopModels().get(0).getStorename());
     }
 }

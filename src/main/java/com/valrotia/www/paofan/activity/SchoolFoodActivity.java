@@ -49,7 +49,7 @@ public class SchoolFoodActivity extends BaseActivity{
     private int width;
     //ViewPager的图片资源
     private List<GalleryModel> picList;
-    private List<ImageView> indicators;
+    private List<ImageView> views;
     //ImageAdapter加载图片
     private ImageAdapter imageAdapter;
     private int Categoriesid;
@@ -244,7 +244,7 @@ public class SchoolFoodActivity extends BaseActivity{
                     Log.i("paofan", "true");
 
                     picList = response.getDataInfo();
-                    indicators = new ArrayList<ImageView>();
+                    views = new ArrayList<ImageView>();
                     for (int i = 0; i < picList.size(); i++) {
                         ImageView view = new ImageView(SchoolFoodActivity.this);
                         Picasso.with(SchoolFoodActivity.this).load(picList.get(i).getImgurl())
@@ -264,11 +264,11 @@ public class SchoolFoodActivity extends BaseActivity{
                             }
                             schoolFoodViewPagerIndicator.addView(indicator);
                         }
-                        indicators.add(view);
+                        views.add(view);
 
                     }
 
-                    imageAdapter = new ImageAdapter(indicators);
+                    imageAdapter = new ImageAdapter(views);
                     schoolFoodViewPager.setAdapter(imageAdapter);
                     if (picList.size() > 1)
                         topViewPagerHandler.sendEmptyMessageDelayed(SchoolFoodImageHandler.MSG_UPDATE_IMAGE, SchoolFoodImageHandler.MSG_DELAY);

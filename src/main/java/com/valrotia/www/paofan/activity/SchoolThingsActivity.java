@@ -65,10 +65,10 @@ public class SchoolThingsActivity extends AppCompatActivity {
             }
         });
 
-        int dmHeightPixels = this.getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
         header = View.inflate(this, R.layout.school_things_header, null);
         headerIcon = (ImageView) header.findViewById(R.id.school_things_header_icon);
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(dmHeightPixels - Tools.dip2px(this, 20), Tools.dip2px(this, 125));
+        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth - Tools.dip2px(this, 20), Tools.dip2px(this, 125));
         headerIcon.setLayoutParams(mParams);
         listView.addHeaderView(header);
         setData();

@@ -58,14 +58,14 @@ public class StartActivity extends AppCompatActivity{
         String onlyId = Tools.getOnlyId(this);
         String brands = Build.BRAND;
         String model = Build.MODEL;
-        UserLogin ulo = new UserLogin();
-        ulo.setSerialnumber(onlyId);
-        ulo.setBrands(brands);
-        ulo.setModel(model);
-        ulo.setPassword(SharedPreferencesUtil.getinstance(this).getString("password"));
-        ulo.setPhonenumber(SharedPreferencesUtil.getinstance(this).getString("phone"));
-        ulo.setRegistrationid(SharedPreferencesUtil.getinstance(this).getString("Registrationid"));
-        LoginRequest loginRequest = new LoginRequest(ulo);
+        UserLogin userLogin = new UserLogin();
+        userLogin.setSerialnumber(onlyId);
+        userLogin.setBrands(brands);
+        userLogin.setModel(model);
+        userLogin.setPassword(SharedPreferencesUtil.getinstance(this).getString("password"));
+        userLogin.setPhonenumber(SharedPreferencesUtil.getinstance(this).getString("phone"));
+        userLogin.setRegistrationid(SharedPreferencesUtil.getinstance(this).getString("Registrationid"));
+        LoginRequest loginRequest = new LoginRequest(userLogin);
         OkHttpClientManager.ResultCallback<MyResponse<UserLoginInfo>> resultCallback =new  OkHttpClientManager.ResultCallback<MyResponse<UserLoginInfo>>(){
             @Override
             public void onError(Request request, Exception e) {

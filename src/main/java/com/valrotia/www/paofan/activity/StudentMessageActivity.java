@@ -236,13 +236,13 @@ public class StudentMessageActivity extends AppCompatActivity {
                 List<Province> provinces = Tools.getProvinceList(StudentMessageActivity.this);
 
                 final ArrayList<String> provinceNames = new ArrayList<>();
-                final ArrayList<ArrayList<String>> provinces1 = new ArrayList<>();
-                final ArrayList<ArrayList<ArrayList<String>>> provinces2 = new ArrayList<>();
+                final ArrayList<ArrayList<String>> cityNamesByProvince = new ArrayList<>();
+                final ArrayList<ArrayList<ArrayList<String>>> districtNamesByProvince = new ArrayList<>();
                 for (int i = 0; i < provinces.size(); i++) {
                     provinceNames.add(provinces.get(i).getProvinceName());
                     List<City> cities = provinces.get(i).getCityBasic();
                     ArrayList<String> cityNames = new ArrayList<>();
-                    ArrayList<ArrayList<String>> cities1 = new ArrayList<>();
+                    ArrayList<ArrayList<String>> districtNamesByCity = new ArrayList<>();
                     for (int j = 0; j < cities.size(); j++) {
                         cityNames.add(cities.get(j).getCityName());
                         List<District> districts = cities.get(j).getDistrictBasic();
@@ -250,21 +250,21 @@ public class StudentMessageActivity extends AppCompatActivity {
                         for (int k = 0; k < districts.size(); k++) {
                             districtNames.add(districts.get(k).getDistrictName());
                         }
-                        cities1.add(districtNames);
+                        districtNamesByCity.add(districtNames);
                     }
-                    provinces1.add(cityNames);
-                    provinces2.add(cities1);
+                    cityNamesByProvince.add(cityNames);
+                    districtNamesByProvince.add(districtNamesByCity);
                 }
 
 //三级联动效果
-                pvOptions.setPicker(provinceNames, provinces1, provinces2, true);
+                pvOptions.setPicker(provinceNames, cityNamesByProvince, districtNamesByProvince, true);
                 pvOptions.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         //返回的分别是三个级别的选中位置
                         changeNativePlace(
-                                provinceNames.get(options1) + provinces1.get(options1).get(option2) + provinces2.get(options1).get(option2).get(options3));
-                        nativePlaceTv.setText(provinceNames.get(options1) + provinces1.get(options1).get(option2) + provinces2.get(options1).get(option2).get(options3));
+                                provinceNames.get(options1) + cityNamesByProvince.get(options1).get(option2) + districtNamesByProvince.get(options1).get(option2).get(options3));
+                        nativePlaceTv.setText(provinceNames.get(options1) + cityNamesByProvince.get(options1).get(option2) + districtNamesByProvince.get(options1).get(option2).get(options3));
                     }
                 });
                 pvOptions.show();
@@ -286,11 +286,11 @@ public class StudentMessageActivity extends AppCompatActivity {
         });
     }
 
-    private void changeNativePlace(final String str) {
+    private void changeNativePlace(final String place) {
         final LoadingDialog dialog = new LoadingDialog(StudentMessageActivity.this);
         dialog.show();
         UserInfo userInfo = Tools.getUserInfo(this);
-        userInfo.setBirthplaceid(str);
+        userInfo.setBirthplaceid(place);
         final OkHttpClientManager.ResultCallback<MyResponse<String>> callback =
                 new OkHttpClientManager.ResultCallback<MyResponse<String>>() {
                     @Override
@@ -307,8 +307,8 @@ public class StudentMessageActivity extends AppCompatActivity {
                         if (response.isState()) {
                             Toast.makeText(StudentMessageActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
                             SharedPreferencesUtil.getinstance(StudentMessageActivity.this).
-                                    setString("birthPlaceId", str);
-                            nativePlaceTv.setText(str);
+                                    setString("birthPlaceId", place);
+                            nativePlaceTv.setText(place);
                         } else {
                             Toast.makeText(StudentMessageActivity.this, response.getMessage(),
                                     Toast.LENGTH_SHORT).show();

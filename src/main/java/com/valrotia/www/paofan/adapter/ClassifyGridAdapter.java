@@ -59,7 +59,7 @@ public class ClassifyGridAdapter extends BaseAdapter {
 
         // Casts context to Activity, so this adapter works only when built with an Activity; the
         // width read below is not used.
-        WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         wm.getDefaultDisplay().getWidth();
         // Positions past 8 get no icon, also on recycled cells.
         switch (i) {

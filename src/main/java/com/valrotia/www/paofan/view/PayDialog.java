@@ -135,7 +135,7 @@ public class PayDialog extends Dialog {
                                 payOk(response.getDataInfo().getOrderid());
                             } else {
                                 newOrderId = response.getDataInfo().getOrderid();
-                                pay1(response.getDataInfo());
+                                payByAlipay(response.getDataInfo());
                             }
                         }
 
@@ -164,7 +164,7 @@ public class PayDialog extends Dialog {
                             payOk(response.getDataInfo().getOrderid());
                         } else {
                             Log.i("paofan", "44444111");
-                            pay1(response.getDataInfo());
+                            payByAlipay(response.getDataInfo());
                         }
                     } else {
                         Log.i("paofan", "11113333334455");
@@ -327,7 +327,7 @@ public class PayDialog extends Dialog {
     /**
      * 支付宝支付业务
      */
-    private void pay1(AliPayModel alipay) {
+    private void payByAlipay(AliPayModel alipay) {
         responseOrderId = alipay.getOrderid();
         String subject = alipay.getSubject();
         String payInfo = "";
@@ -357,14 +357,14 @@ public class PayDialog extends Dialog {
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask alipay = null;
+                PayTask payTask = null;
                 if (orderId == null) {
-                    alipay = new PayTask((BuyActivity) context);
+                    payTask = new PayTask((BuyActivity) context);
                 } else {
-                    alipay = new PayTask((OrderActivity) context);
+                    payTask = new PayTask((OrderActivity) context);
                 }
                 // 调用支付接口，获取支付结果
-                String result = alipay.pay(finalPayInfo, true);
+                String result = payTask.pay(finalPayInfo, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
