@@ -127,7 +127,7 @@ public class BuyActivity extends AppCompatActivity {
                 }
             }
         } else if (type == Constant.STORE_TO_PAY) {
-            // Types 2, 3 and 4 assume one store and read its id from element 0. An empty list
+            // Types 2, 3 and 4 assume one store; 2 and 3 read its id from element 0. An empty list
             // throws here.
             storeFoods = (List<FoodStoreFood>) getIntent()
                     .getSerializableExtra("foods");

@@ -57,7 +57,6 @@ public class ChooseSchoolActivity extends AppCompatActivity {
                 intent.putExtra("schoolName", schools.get(position).getName());
                 intent.putExtra("schoolId", schools.get(position).getId() + "");
                 intent.putExtra("type",type);
-                new PaoFanApplication();
                 PaoFanApplication.addDestoryActivity(ChooseSchoolActivity.this,"ChooseSchoolActivity");
                 startActivity(intent);
             }

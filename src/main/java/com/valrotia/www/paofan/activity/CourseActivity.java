@@ -71,7 +71,7 @@ public class CourseActivity extends AppCompatActivity {
             Course course=new Course();
             course.setClassroomName("202");
             course.setCourseName("张三教你学做菜");
-            course.setScores(60.0F);
+            course.setScores(60);
             course.setTeacherName("张三");
             course.setTime("2016.11.11");
             courses.add(course);

@@ -278,7 +278,7 @@ public class FoodDetailActivity extends AppCompatActivity {
                         View view = window.getDecorView();
                         view.getWindowVisibleDisplayFrame(rect);
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                        lp.height = Tools.dip2px(FoodDetailActivity.this, 95.0F);
+                        lp.height = Tools.dip2px(FoodDetailActivity.this, 95);
                         //设置当前弹出窗体的动画
                         window.setWindowAnimations(R.style.footer_bar_anim);
                         window.setBackgroundDrawableResource(android.R.color.transparent);//设置弹窗的背景颜色

@@ -53,7 +53,7 @@ public class LikedFoodsActivity extends AppCompatActivity {
 
     private Bitmap selectBitmap;//最终图片
     private File takePictureAndClip;//切割前的文件
-    private Uri selectImage;//从相册中选择的URI
+    private Uri selectImage;//相册图片裁剪后保存的URI
 
 
     @Override

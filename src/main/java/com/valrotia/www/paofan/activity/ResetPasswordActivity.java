@@ -81,7 +81,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             }
         };
         OkHttpClientManager.postAsyn("http://203.0.113.10/api/user/UpdatePassword", callback, new OkHttpClientManager.Param(
-                (new Gson()).toJson(new PasswordRequest(old.getText().toString(), new1.getText().toString(), Tools.getUserLoginInfo(this)))
+                new Gson().toJson(new PasswordRequest(old.getText().toString(), new1.getText().toString(), Tools.getUserLoginInfo(this)))
         ));
     }
 

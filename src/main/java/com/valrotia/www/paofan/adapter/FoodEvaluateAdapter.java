@@ -61,9 +61,9 @@ public class FoodEvaluateAdapter extends BaseAdapter {
         for (int i =0; i < 5; i ++) {
             final int index = i;
             ImageView star = new ImageView(context);
-            star.setPadding(Tools.dip2px(context, 3.0F), Tools.dip2px(context, 3.0F), Tools.dip2px(context, 3.0F), Tools.dip2px(context, 3.0F));
+            star.setPadding(Tools.dip2px(context, 3), Tools.dip2px(context, 3), Tools.dip2px(context, 3), Tools.dip2px(context, 3));
             star.setImageResource(R.mipmap.star_gray);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Tools.dip2px(context, 16.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, Tools.dip2px(context, 16));
             params.weight = 1;
             star.setLayoutParams(params);
             viewHolder.starLinear.addView(star);

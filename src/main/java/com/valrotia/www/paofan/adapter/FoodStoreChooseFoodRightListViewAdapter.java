@@ -103,7 +103,7 @@ public class FoodStoreChooseFoodRightListViewAdapter extends BaseAdapter{
                 .load(foods.get(position).getImgurl())
                 .placeholder(R.mipmap.mall_placeholder_square)
                 .error(R.mipmap.mall_placeholder_square)
-                .resize(Tools.dip2px(context, 60.0F), Tools.dip2px(context, 60.0F))
+                .resize(Tools.dip2px(context, 60), Tools.dip2px(context, 60))
                 .centerCrop()
                 .into(viewHolder.icon);
         viewHolder.name.setText(foods.get(position).getName());

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 订单。Intent里以Serializable传递（"order"），所以ShopModels里的OrderMall也要能序列化。
- * Phoneumber (sic) follows the getter OrderDetailActivity calls.
+ * Phoneumber (sic) is the server's JSON key.
  */
 public class Order implements Serializable {
     int Isstate;//订单状态 4:等待商家确认 5:已完成

@@ -72,7 +72,6 @@ public class ChooseSchoolDepartmentDialog extends Dialog {
 				// Once the choice is confirmed, the dialog and the three picker screens by these
 				// names are closed so Back doesn't return to them.
 				cancel();
-				new PaoFanApplication();
 				PaoFanApplication.destoryActivity("ChooseSchoolActivity");
 				PaoFanApplication.destoryActivity("ChooseDepartmentActivity");
 				PaoFanApplication.destoryActivity("ChooseAdmissionActivity");

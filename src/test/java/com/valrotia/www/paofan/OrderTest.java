@@ -52,7 +52,7 @@ import java.util.List;
 
 import backend.Backend;
 
-public class OrderJobsTest extends AppTestBase {
+public class OrderTest extends AppTestBase {
     @After
     public void payUnpaidAgain() {
         PayTask.answerPaidForTests(false);

@@ -32,8 +32,8 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Issue 10: the wallet, withdrawing, the balance and withdrawal details, recharging. */
-public class WalletJobsTest extends AppTestBase {
+/** The wallet, withdrawing, the balance and withdrawal details, recharging. */
+public class WalletTest extends AppTestBase {
     private ActivityController<MyWalletActivity> wallet;
 
     @After

@@ -57,7 +57,7 @@ import backend.Backend;
 
 /** Browsing food and favourites: the classify tab, stores, dish detail, favourites, the dish vote. */
 @Config(qualifiers = "h1000dp")
-public class FoodJobsTest extends AppTestBase {
+public class FoodTest extends AppTestBase {
 
     /** Runs the main looper past a frame, so that pending layouts happen. */
     private static void idle() {
@@ -458,7 +458,7 @@ public class FoodJobsTest extends AppTestBase {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        AccountJobsTest.cropInto(crop, photo);
+        AccountTest.cropInto(crop, photo);
         shadowOf(add).receiveResult(crop, Activity.RESULT_OK, null);
         click(add, R.id.liked_foods_save);
         waitForToast("添加成功！");
@@ -481,8 +481,8 @@ public class FoodJobsTest extends AppTestBase {
         ClassifyFoodsActivity foods = open(ClassifyFoodsActivity.class, intent.putExtra("styleId", "2"));
         XRecyclerView list = (XRecyclerView) foods.findViewById(R.id.classify_foods_listview);
         waitUntil(() -> count(list) == 20);
-        String page = "/api/Shop/ShopInfoShow";
-        failing(page, () -> {
+        String path = "/api/Shop/ShopInfoShow";
+        failing(path, () -> {
             list.refresh();
             waitForToast("网络请求失败，请检查您的网络");
             ShadowToast.reset();
@@ -494,7 +494,7 @@ public class FoodJobsTest extends AppTestBase {
         idle();
         list.scrollToPosition(19);
         waitUntil(() -> count(list) == 26);
-        assertEquals(4, asked(page));
+        assertEquals(4, asked(path));
     }
 
     @Test

@@ -65,7 +65,7 @@ import java.io.RandomAccessFile;
 import backend.Backend;
 
 /** Accounts and profile: register, find and change the password, settings, profile fields, avatar, the 我的 page. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
     private static SharedPreferencesUtil prefs() {
         return SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
     }

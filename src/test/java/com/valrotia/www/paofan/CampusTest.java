@@ -56,7 +56,7 @@ import java.util.Set;
 
 import backend.Backend;
 
-public class CampusJobsTest extends AppTestBase {
+public class CampusTest extends AppTestBase {
     private static final String NOT_OPEN = "该功能尚未开放，敬请期待";
     private ActivityController<MainActivity> main;
 
@@ -297,8 +297,8 @@ public class CampusJobsTest extends AppTestBase {
         XRecyclerView list = (XRecyclerView) things.findViewById(R.id.school_things_listview);
         waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
         // page 2 fails; scrolled to the end again, page 2 (not 3) loads
-        String page = "/api/NewsInfo/SchoolAnecdotesShow";
-        failing(page, () -> {
+        String path = "/api/NewsInfo/SchoolAnecdotesShow";
+        failing(path, () -> {
             scrollToEnd(list);
             waitForToast("网络请求失败，请检查您的网络");
         });
@@ -307,7 +307,7 @@ public class CampusJobsTest extends AppTestBase {
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 11);
         // a refresh fails; the next one shows the first page alone again
-        failing(page, () -> {
+        failing(path, () -> {
             list.refresh();
             waitForToast("网络请求失败，请检查您的网络");
         });

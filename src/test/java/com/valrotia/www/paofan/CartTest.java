@@ -47,7 +47,7 @@ import java.util.TimeZone;
 import backend.Backend;
 
 /** Cart, checkout, payment, addresses and coupons, from the screens the user starts at. */
-public class CartJobsTest extends AppTestBase {
+public class CartTest extends AppTestBase {
     private static final String ORDERS_LATER = "支付失败，请到待付款中查看";
 
     @After
