@@ -34,7 +34,6 @@ public class BuyMallAdapter extends BaseAdapter {
 
     public BuyMallAdapter(Context context, List<StoreMall> cartMalls, List<FoodStoreFood> storeFoods,
                           List<FoodDetail> foodDetails, List<OrderMall> orderMalls, int type) {
-        super();
         this.context = context;
         this.cartMalls = cartMalls;
         this.storeFoods = storeFoods;

@@ -337,9 +337,9 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 dialog.dismiss();
             }
         };
-        String getOrderDetailsUrl = "http://203.0.113.10/api/ShoppingCart/ShoppingCartDelete";
-        OkHttpClientManager.Param map = new OkHttpClientManager.Param("Id", Id);
-        OkHttpClientManager.postAsyn(getOrderDetailsUrl, resultCallback, map);
+        String deleteCartUrl = "http://203.0.113.10/api/ShoppingCart/ShoppingCartDelete";
+        OkHttpClientManager.Param param = new OkHttpClientManager.Param("Id", Id);
+        OkHttpClientManager.postAsyn(deleteCartUrl, resultCallback, param);
 
 
     }
@@ -651,9 +651,9 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 dialog.dismiss();
             }
         };
-        String getOrderDetailsUrl = "http://203.0.113.10/api/Collection/InsertShop";
+        String collectUrl = "http://203.0.113.10/api/Collection/InsertShop";
         OkHttpClientManager.Param param = new OkHttpClientManager.Param(new Gson().toJson(new CollectionRequest(SharedPreferencesUtil.getinstance(context).getString("Uid"), shopId)));
-        OkHttpClientManager.postAsyn(getOrderDetailsUrl, resultCallback, param);
+        OkHttpClientManager.postAsyn(collectUrl, resultCallback, param);
     }
 
 

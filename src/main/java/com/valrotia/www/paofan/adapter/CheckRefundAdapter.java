@@ -15,7 +15,6 @@ import com.valrotia.www.paofan.model.Order;
 import com.valrotia.www.paofan.model.OrderMall;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -71,7 +70,7 @@ public class CheckRefundAdapter extends BaseAdapter {
         } else if (refundOrder.getIsstate() == 5) {
             holder.orderState.setText("已完成");
         }
-        holder.mallNum.setText("" + "共" + refundOrder.getOrdercount() + "件商品");
+        holder.mallNum.setText("共" + refundOrder.getOrdercount() + "件商品");
         holder.payNum.setText("实付款：￥" + (refundOrder.getSumPrice() - refundOrder.getCouponprice()));
         // The store name comes from the first item, so an order with an empty item list throws
         // here.
@@ -126,9 +125,8 @@ public class CheckRefundAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, OrderDetailActivity.class);
-                // Order is cast to Serializable, so the extra is only valid if Order implements
-                // it; type 4 goes to the detail screen with the order.
-                intent.putExtra("order", (Serializable) refundOrders.get(index));
+                // type 4 goes to the detail screen with the order.
+                intent.putExtra("order", refundOrders.get(index));
                 intent.putExtra("type", 4);
                 context.startActivity(intent);
             }

@@ -126,14 +126,14 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.ViewHo
                             listView.setAdapter(adapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+                                public void onItemClick(AdapterView<?> parent, View view, int storePosition, long id) {
 
-                                    // position2 indexes stores in the dialog, while the outer
+                                    // storePosition indexes stores in the dialog, while the outer
                                     // position still indexes coupons.
-                                    if (activity.stores.get(position2).getAllPrice() < coupon.getPrice()) {
+                                    if (activity.stores.get(storePosition).getAllPrice() < coupon.getPrice()) {
                                         Toast.makeText(activity, "抵用金额不足，请重新选择", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        setResultData(activity, activity.stores.get(position2).getStoreid(),
+                                        setResultData(activity, activity.stores.get(storePosition).getStoreid(),
                                                 coupons.get(position).getId(),
                                                 coupons.get(position).getContent(),
                                                 coupons.get(position).getPrice());

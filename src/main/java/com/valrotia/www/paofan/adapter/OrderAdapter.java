@@ -352,10 +352,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder>{
             malls.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(context, OrderDetailActivity.class);
-                    intent1.putExtra("order", (Order) order);
-                    intent1.putExtra("type", type);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, OrderDetailActivity.class);
+                    intent.putExtra("order", order);
+                    intent.putExtra("type", type);
+                    context.startActivity(intent);
                 }
             });
         }
