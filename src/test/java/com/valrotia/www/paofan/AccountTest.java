@@ -47,7 +47,6 @@ import com.valrotia.www.paofan.activity.ResetPasswordActivity;
 import com.valrotia.www.paofan.activity.SettingMessageActivity;
 import com.valrotia.www.paofan.activity.StudentMessageActivity;
 import com.valrotia.www.paofan.activity.UserSettingActivity;
-import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,14 +65,6 @@ import backend.Backend;
 
 /** Accounts and profile: register, find and change the password, settings, profile fields, avatar, the 我的 page. */
 public class AccountTest extends AppTestBase {
-    private static SharedPreferencesUtil prefs() {
-        return SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static MyPaofanActivity myPage() {
-        return (MyPaofanActivity) tab(open(MainActivity.class), R.id.main_my_paofan);
-    }
-
     /** Taps a row of a list once the server's rows are there. */
     private static void pick(Activity activity, int listId, int position) throws InterruptedException {
         ListView list = (ListView) activity.findViewById(listId);

@@ -10,15 +10,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.squareup.okhttp.ConnectionPool;
 import com.squareup.picasso.Picasso;
 import com.valrotia.www.paofan.activity.LoginActivity;
 import com.valrotia.www.paofan.activity.MainActivity;
+import com.valrotia.www.paofan.activity.MyPaofanActivity;
 import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -173,5 +176,45 @@ public abstract class AppTestBase {
 
     public static void signIn() throws InterruptedException {
         signIn(PHONE, PASSWORD);
+    }
+
+    public static SharedPreferencesUtil prefs() {
+        return SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Taps the "我的" tab of the main screen. */
+    public static MyPaofanActivity myPage() {
+        return (MyPaofanActivity) tab(open(MainActivity.class), R.id.main_my_paofan);
+    }
+
+    /** Adds a row to a table of the backend replacement. */
+    public static void addRow(String table, String json) {
+        Backend.table(table).add(JsonParser.parseString(json));
+    }
+
+    /** The text of a view in the row at that adapter position (laid out after a scroll to it). */
+    public static String rowText(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the last row, which asks for the next page. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The request for the next page, at that path, fails once; then the list is scrolled back to the top, and the
+     * caller's next scroll to the end asks for that page again.
+     */
+    public static void nextPageFailsOnce(RecyclerView list, String path) throws Exception {
+        failing(path, () -> {
+            scrollToEnd(list);
+            waitForToast("网络请求失败，请检查您的网络");
+        });
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -219,15 +219,6 @@ public class CampusTest extends AppTestBase {
         return list.getAdapter().getItemCount() - 1;
     }
 
-    private static String row(XRecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static void scrollToEnd(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void canteens() throws Exception {
         signIn();
@@ -264,7 +255,7 @@ public class CampusTest extends AppTestBase {
         SchoolThingsActivity things = follow(page, SchoolThingsActivity.class);
         XRecyclerView list = (XRecyclerView) things.findViewById(R.id.school_things_listview);
         waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
-        assertEquals("寒假离校注意事项", row(list, 1, R.id.school_things_listview_item_title));
+        assertEquals("寒假离校注意事项", rowText(list, 1, R.id.school_things_listview_item_title));
         // a newer one on the server shows after a refresh, and the pages after it follow
         JsonObject added = new JsonObject();
         added.addProperty("Id", "13");
@@ -274,7 +265,7 @@ public class CampusTest extends AppTestBase {
         added.addProperty("Imgurl", "http://203.0.113.10/Upload/Html/SchoolThings1.htm");
         Backend.table("schoolthings").add(added);
         list.refresh();
-        waitUntil(() -> "元旦晚会".equals(row(list, 1, R.id.school_things_listview_item_title)));
+        waitUntil(() -> "元旦晚会".equals(rowText(list, 1, R.id.school_things_listview_item_title)));
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 12);
         scrollToEnd(list);
@@ -298,12 +289,7 @@ public class CampusTest extends AppTestBase {
         waitUntil(() -> list.getAdapter() != null && rows(list) == 10);
         // page 2 fails; scrolled to the end again, page 2 (not 3) loads
         String path = "/api/NewsInfo/SchoolAnecdotesShow";
-        failing(path, () -> {
-            scrollToEnd(list);
-            waitForToast("网络请求失败，请检查您的网络");
-        });
-        list.scrollToPosition(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        nextPageFailsOnce(list, path);
         scrollToEnd(list);
         waitUntil(() -> rows(list) == 11);
         // a refresh fails; the next one shows the first page alone again
@@ -323,8 +309,8 @@ public class CampusTest extends AppTestBase {
         InterestingNewsActivity news = follow(page, InterestingNewsActivity.class);
         XRecyclerView list = (XRecyclerView) news.findViewById(R.id.interesting_news_listview);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("凌晨四点的图书馆", row(list, 0, R.id.interesting_news_listview_item_title));
-        assertEquals("考研季的一天", row(list, 0, R.id.interesting_news_listview_item_content));
+        assertEquals("凌晨四点的图书馆", rowText(list, 0, R.id.interesting_news_listview_item_title));
+        assertEquals("考研季的一天", rowText(list, 0, R.id.interesting_news_listview_item_content));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Html5Activity html = follow(news, Html5Activity.class);
         assertEquals("凌晨四点的图书馆", text(html, R.id.html5_title));

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valrotia.www.paofan.activity.BuyActivity;
 import com.valrotia.www.paofan.activity.CartActivity;
 import com.valrotia.www.paofan.activity.ChangeOrAddAddressActivity;
@@ -166,10 +165,6 @@ public class CartTest extends AppTestBase {
 
     private static String tomorrow() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-    }
-
-    private static void addRow(String table, String json) {
-        Backend.table(table).add(JsonParser.parseString(json));
     }
 
     @Test
@@ -396,7 +391,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void addressesAreListedAddedEditedAndDeleted() throws Exception {
         signIn();
-        Activity my = tab(open(MainActivity.class), R.id.main_my_paofan);
+        Activity my = myPage();
         tap(my.findViewById(R.id.my_paofan_student_message));
         StudentMessageActivity student = follow(my, StudentMessageActivity.class);
         tap(student.findViewById(R.id.student_message_send_address));
@@ -463,7 +458,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void myCouponsShowWithTheirExpiry() throws Exception {
         signIn();
-        Activity my = tab(open(MainActivity.class), R.id.main_my_paofan);
+        Activity my = myPage();
         tap(my.findViewById(R.id.my_paofan_my_coupon));
         MyCouponActivity coupons = follow(my, MyCouponActivity.class);
         ViewGroup list = (ViewGroup) coupons.findViewById(R.id.my_coupon_listview);

@@ -29,7 +29,6 @@ import com.valrotia.www.paofan.activity.CheckRefundActivity;
 import com.valrotia.www.paofan.activity.FoodDetailActivity;
 import com.valrotia.www.paofan.activity.FoodEvaluateActivity;
 import com.valrotia.www.paofan.activity.FoodStoreActivity;
-import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.OrderActivity;
 import com.valrotia.www.paofan.activity.OrderDetailActivity;
 import com.valrotia.www.paofan.activity.ServiceActivity;
@@ -58,14 +57,10 @@ public class OrderTest extends AppTestBase {
         PayTask.answerPaidForTests(false);
     }
 
-    private static Activity myPaofan() {
-        return tab(open(MainActivity.class), R.id.main_my_paofan);
-    }
-
     /** Signs in and taps one of 我的's order rows; waits for the tab's first page. */
     private static OrderActivity orders(int row) throws Exception {
         signIn();
-        return orders(myPaofan(), row);
+        return orders(myPage(), row);
     }
 
     private static OrderActivity orders(Activity page, int row) throws Exception {
@@ -137,7 +132,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void eachOrderRowOpensItsTabWithTheUsersOrdersAndPullRefreshes() throws Exception {
-        Activity page = myPaofan();
+        Activity page = myPage();
         click(page, R.id.my_paofan_wait_pay);
         assertNull("signed out: nothing opens", shadowOf(page).getNextStartedActivity());
         signIn();

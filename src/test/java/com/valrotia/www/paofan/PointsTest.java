@@ -1,10 +1,6 @@
 package com.valrotia.www.paofan;
 
 import static com.valrotia.www.paofan.CartTest.followKept;
-import static com.valrotia.www.paofan.WalletTest.addRow;
-import static com.valrotia.www.paofan.WalletTest.nextPageFailsOnce;
-import static com.valrotia.www.paofan.WalletTest.rowText;
-import static com.valrotia.www.paofan.WalletTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +30,8 @@ public class PointsTest extends AppTestBase {
 
     /** My points opened from the "我的" page, once they are shown. */
     private static MyScoreActivity openPoints() throws InterruptedException {
-        MyPaofanActivity page = WalletTest.myPage();
+        signIn();
+        MyPaofanActivity page = myPage();
         click(page, R.id.my_paofan_score_mall);
         MyScoreActivity points = follow(page, MyScoreActivity.class);
         waitUntil(() -> "500.0".equals(text(points, R.id.my_score_header_score)));

@@ -16,10 +16,8 @@ import com.valrotia.www.paofan.activity.LoginActivity;
 import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyPaofanActivity;
 import com.valrotia.www.paofan.activity.StartActivity;
-import com.valrotia.www.paofan.tools.SharedPreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,10 +25,6 @@ import java.time.Duration;
 import backend.Backend;
 
 public class StartAndSignInTest extends AppTestBase {
-    private static SharedPreferencesUtil prefs() {
-        return SharedPreferencesUtil.getinstance(RuntimeEnvironment.getApplication());
-    }
-
     private static MainActivity startToMain() {
         StartActivity start = open(StartActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.valrotia.www.paofan.activity.BalanceDetailActivity;
-import com.valrotia.www.paofan.activity.MainActivity;
 import com.valrotia.www.paofan.activity.MyPaofanActivity;
 import com.valrotia.www.paofan.activity.MyWalletActivity;
 import com.valrotia.www.paofan.activity.RechargeActivity;
@@ -41,14 +36,9 @@ public class WalletTest extends AppTestBase {
         PayTask.answerPaidForTests(false);
     }
 
-    /** Signs in and taps the "我的" tab of the main screen. */
-    static MyPaofanActivity myPage() throws InterruptedException {
-        signIn();
-        return (MyPaofanActivity) tab(open(MainActivity.class), R.id.main_my_paofan);
-    }
-
     /** The wallet opened from the "我的" page, once it shows the balance. */
     private MyWalletActivity openWallet() throws InterruptedException {
+        signIn();
         MyPaofanActivity page = myPage();
         click(page, R.id.my_paofan_my_wallet);
         wallet = Robolectric.buildActivity(MyWalletActivity.class, shadowOf(page).getNextStartedActivity()).setup();
@@ -62,36 +52,6 @@ public class WalletTest extends AppTestBase {
         waitUntil(() -> balance.equals(text(wallet.get(), R.id.my_wallet_balance)));
     }
 
-
-    /** The text of a view in the row at that adapter position (laid out after a scroll to it). */
-    static String rowText(RecyclerView list, int position, int id) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the last row, which asks for the next page. */
-    static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The request for the next page, at that path, fails once; then the list is scrolled back to the top, and the
-     * caller's next scroll to the end asks for that page again.
-     */
-    static void nextPageFailsOnce(RecyclerView list, String path) throws Exception {
-        failing(path, () -> {
-            scrollToEnd(list);
-            waitForToast("网络请求失败，请检查您的网络");
-        });
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void addRow(String table, String json) {
-        Backend.table(table).add(JsonParser.parseString(json));
-    }
 
     private static JsonObject user() {
         return Backend.row("users", "Uid", "1");
